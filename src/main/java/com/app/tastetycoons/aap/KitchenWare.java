@@ -1,0 +1,8 @@
+package com.app.tastetycoons.aap;
+
+/**
+ * Holds the name of one kitchenware item.
+ */
+public class KitchenWare {
+    public String KitchenwareName;
+}
