@@ -71,7 +71,7 @@ public class ActivityOption extends Activity implements View.OnClickListener {
 			Intent broadcastintent = new Intent();
 			broadcastintent.setAction("COOKAPP.ACTION_LOGOUT");
 			sendBroadcast(broadcastintent);
-			Intent i = new Intent(this, ActivityLoginOld.class);
+			Intent i = new Intent(this, RecipeReelLoginActivity.class);
 			// CLEAR_TOP removes any activities above an existing login screen in the task instead
 			// of stacking another copy on top.
 			i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

@@ -30,7 +30,7 @@ public class ActivitySplash extends Activity {
                 startActivity(i);
                 }
                 else {
-                    startActivity(new Intent(ActivitySplash.this, ActivityLoginOld.class));
+                    startActivity(new Intent(ActivitySplash.this, RecipeReelLoginActivity.class));
                 }
   				// Finishing drops the splash from the back stack, so back from the next screen
   				// does not return here.

@@ -587,13 +587,7 @@ public class FilterActivity extends SlidingFragmentActivity {
 
         for (WheelMenu wheelMenus : categoryList) {
             if (!listHashMap.containsKey(wheelMenus.getTable())) {
-                // The anonymous subclass with an initializer block builds a one-element list
-                // holding 1.
-                listHashMap.put(wheelMenus.getTable(), new ArrayList<Integer>() {
-                    {
-                        add(1);
-                    }
-                });
+                listHashMap.put(wheelMenus.getTable(), new ArrayList<Integer>(Collections.singletonList(1)));
             }
         }
 

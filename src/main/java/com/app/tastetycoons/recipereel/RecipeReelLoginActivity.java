@@ -315,6 +315,7 @@ public class RecipeReelLoginActivity extends BaseActivity implements
 									startAsynTask("initialdownload/GetUserLogIn?", email_id, userName, homeTown, version, facebookOrGoogle,
 											gender, birthday, profileLink, currentPlace, timezone, profileImageUrl, organisation);
 									RecipeReelUtils.gaLogEvent(RecipeReelLoginActivity.this, "Login Category", "Facebook login", email_id);
+									RecipeReelApplication.isGplusConnectd = false;
 
 								}
 							}
@@ -392,6 +393,7 @@ public class RecipeReelLoginActivity extends BaseActivity implements
 							email_id = Plus.AccountApi.getAccountName(mGoogleApiClient);
 							RecipeReelUtils.setStringToPreference(RecipeReelLoginActivity.this, "SHARED_PREF_ITEM_EMAIL", email_id);
 							RecipeReelUtils.gaLogEvent(RecipeReelLoginActivity.this, "Login Category", "Google plus login", email_id);
+							RecipeReelApplication.isGplusConnectd = true;
 							startAsynTask("initialdownload/GetUserLogIn?", email_id,
 									name, hometown, version, facebookOrGoogle,
 									gender, birthday, profileLink, currentPlace,
