@@ -136,15 +136,6 @@ final class StandInData {
         return s == null || s.trim().isEmpty() || s.trim().equals("null") ? null : s.trim().toLowerCase(Locale.ROOT);
     }
 
-    /** True when the request narrows the dishes: a search text, a wheel choice or an excluded ingredient. */
-    boolean narrows(Map<String, String> p) {
-        boolean narrows = search(p) != null || !ids(p.get("IngList")).isEmpty();
-        for (JsonObject m : menus) {
-            narrows |= !choice(m, p).isEmpty();
-        }
-        return narrows;
-    }
-
     private static Set<Integer> choice(JsonObject menu, Map<String, String> p) {
         String value = p.get(str(menu, "Param"));
         return ids(value != null ? value : p.get(str(menu, "FilterTable")));
@@ -373,7 +364,7 @@ final class StandInData {
     JsonObject searchData(Map<String, String> p) {
         String list = p.containsKey("PlayListID") ? p.get("PlayListID").trim() : "0";
         List<JsonObject> rows = new ArrayList<>();
-        if (list.equals("0") && !narrows(p)) {
+        if (list.equals("0")) {
             for (JsonElement e : service.getAsJsonArray("playlists")) {
                 JsonObject pl = e.getAsJsonObject();
                 JsonObject row = new JsonObject();
@@ -389,7 +380,7 @@ final class StandInData {
             }
         } else {
             List<JsonObject> pool = new ArrayList<>();
-            if (list.equals("0") || list.equals("-1")) {
+            if (list.equals("-1")) {
                 pool.addAll(dishes.values());
             }
             for (JsonElement e : service.getAsJsonArray("playlists")) {
