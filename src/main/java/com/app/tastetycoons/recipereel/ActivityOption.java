@@ -14,6 +14,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
+import com.app.tastetycoons.utils.RecipeReelUtils;
 import com.facebook.Session;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.plus.Plus;
@@ -60,14 +61,16 @@ public class ActivityOption extends Activity implements View.OnClickListener {
 			// out and this screen finishes.
 			editor1.commit();
 			// When the G+ flag is false the Facebook session's cached token is wiped; otherwise
-			// only a toast is shown.
+			// the Google+ account is cleared.
 			if(!RecipeReelApplication.isGplusConnectd){
 				Session session = Session.getActiveSession();
 				session.closeAndClearTokenInformation();
 				Toast.makeText(this, "Logged Out  Facebook", Toast.LENGTH_SHORT).show();
 			}
-			else
+			else {
+				RecipeReelUtils.logoutGoogle(this);
 				Toast.makeText(this, "Logged Out  G+", Toast.LENGTH_SHORT).show();
+			}
 			Intent broadcastintent = new Intent();
 			broadcastintent.setAction("COOKAPP.ACTION_LOGOUT");
 			sendBroadcast(broadcastintent);
