@@ -134,7 +134,7 @@ public class FavouriteAdapter extends RecyclerView.Adapter<FavouriteAdapter.MyVi
     private class FavouriteAsyn extends AsyncTask<String, Void, String> {
 
         private ProgressDialog progressDialog;
-        String custId;
+        String custId, youtubeId;
 
         public FavouriteAsyn() {
         }
@@ -153,7 +153,7 @@ public class FavouriteAdapter extends RecyclerView.Adapter<FavouriteAdapter.MyVi
             // Kept in a field so onPostExecute, which only receives the response, knows which dish
             // to remove.
             custId = params[0];
-            String youtubeId = params[1];
+            youtubeId = params[1];
 
             RequestParams param = new RequestParams();
             param.put("UserID", RecipeReelUtils.getStringFromPreference(context, "SHARED_PREF_USER_ID"));
@@ -185,9 +185,9 @@ public class FavouriteAdapter extends RecyclerView.Adapter<FavouriteAdapter.MyVi
 
             if (response != null) {
                 List<String> favouriteList = RecipeReelUtils.getFavouriteList(context);
-                // Removes by string value, so the stored list must hold ids in the same
-                // String.valueOf form used when starting the task.
+                // The stored list keys a dish by its id, or by its video id for players 666 and 777.
                 favouriteList.remove(custId);
+                favouriteList.remove(youtubeId);
 
                 RecipeReelLog.d("saved list size: " + favouriteList.size());
 
