@@ -137,8 +137,7 @@ final class StandInData {
     }
 
     private static Set<Integer> choice(JsonObject menu, Map<String, String> p) {
-        String value = p.get(str(menu, "Param"));
-        return ids(value != null ? value : p.get(str(menu, "FilterTable")));
+        return ids(p.get(str(menu, "Param")));
     }
 
     /**

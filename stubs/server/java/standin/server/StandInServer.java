@@ -409,12 +409,9 @@ public final class StandInServer {
         return Reply.json(reply);
     }
 
-    /** Stores a user's push token, whichever of the usual names it comes under. */
+    /** Stores a user's push token (GCMID). */
     private static Reply gcm(Map<String, String> p) {
-        String token = null;
-        for (String name : new String[] {"GCMID", "Token", "RegID", "RegistrationID", "GCMToken"}) {
-            token = token == null ? p.get(name) : token;
-        }
+        String token = p.get("GCMID");
         String user = p.get("UserID");
         if (token == null || token.isEmpty() || user == null || user.isEmpty()) {
             return Reply.of(400, "text/plain", "UserID and token required");
