@@ -179,8 +179,8 @@ final class StandInData {
 
     /** The dish a favourite request means: shared ids 666 and 777 are told apart by the video id. */
     JsonObject favouriteDish(String custId, String youTubeId) {
+        boolean shared = "666".equals(custId) || "777".equals(custId);
         for (JsonObject d : dishes.values()) {
-            boolean shared = "666".equals(custId) || "777".equals(custId);
             if (shared ? str(d, "VideoURL").equals(youTubeId) : String.valueOf(id(d)).equals(custId)) {
                 return d;
             }
