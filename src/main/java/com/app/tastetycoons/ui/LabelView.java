@@ -14,24 +14,10 @@ import android.widget.TextView;
 public class LabelView extends TextView {
 
     /**
-     * The corner the ribbon crosses: the frame gravity that puts the label in that corner, the turn
-     * that lays it across the corner, and the screen directions (1 right/down, -1 left/up) from
-     * the label's laid-out centre to the band's centre.
+     * The corner the ribbon crosses; the top right one is the only corner offered.
      */
     public enum Gravity {
-        RIGHT_TOP(android.view.Gravity.TOP | android.view.Gravity.RIGHT, 45f, 1, 1);
-
-        final int layoutGravity;
-        final float rotation;
-        final int xSign;
-        final int ySign;
-
-        Gravity(int layoutGravity, float rotation, int xSign, int ySign) {
-            this.layoutGravity = layoutGravity;
-            this.rotation = rotation;
-            this.xSign = xSign;
-            this.ySign = ySign;
-        }
+        RIGHT_TOP
     }
 
     public LabelView(Context context) {
@@ -43,10 +29,11 @@ public class LabelView extends TextView {
     }
 
     /**
-     * Lays the label across the given corner of target as a band heightDp high whose inner edge
-     * cuts the target's two edges distanceDp from the corner. The target is moved into a
-     * FrameLayout that takes its place and layout parameters in its parent, and the label is added
-     * to that frame over it; the frame's bounds cut the band off at the target's edges.
+     * Lays the label across the top right corner of target (gravity names no other) as a band
+     * heightDp high whose inner edge cuts the target's two edges distanceDp from the corner. The
+     * target is moved into a FrameLayout that takes its place and layout parameters in its parent,
+     * and the label is added to that frame over it; the frame's bounds cut the band off at the
+     * target's edges.
      */
     public void setTargetViewInBaseAdapter(View target, int distanceDp, int heightDp, Gravity gravity) {
         float density = getResources().getDisplayMetrics().density;
@@ -66,14 +53,16 @@ public class LabelView extends TextView {
         parent.addView(frame, index, targetParams);
 
         setTextSize(TypedValue.COMPLEX_UNIT_PX, height * 0.75f);
-        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(length, Math.round(height), gravity.layoutGravity);
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(length, Math.round(height),
+                android.view.Gravity.TOP | android.view.Gravity.RIGHT);
         frame.addView(this, params);
 
         // The band's centre line crosses the corner's diagonal this far from the corner along
-        // each edge; the label's centre goes there before it is turned about that centre.
+        // each edge; the label's centre goes there (right and down from where the frame lays it)
+        // before it is turned about that centre.
         float centre = (distance + height / sqrt2) / 2f;
-        setTranslationX(gravity.xSign * (length / 2f - centre));
-        setTranslationY(gravity.ySign * (centre - height / 2f));
-        setRotation(gravity.rotation);
+        setTranslationX(length / 2f - centre);
+        setTranslationY(centre - height / 2f);
+        setRotation(45f);
     }
 }
