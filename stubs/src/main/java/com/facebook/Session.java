@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 
-import java.util.ArrayList;
 import java.util.List;
 
 public class Session {
@@ -19,7 +18,6 @@ public class Session {
     }
 
     public static class OpenRequest {
-        private List<String> permissions = new ArrayList<String>();
         private StatusCallback callback;
 
         public OpenRequest(Activity activity) {
@@ -27,7 +25,7 @@ public class Session {
         }
 
         public OpenRequest setPermissions(List<String> permissions) {
-            this.permissions = permissions;
+            // The device account gives its whole profile, so the permissions are not kept.
             return this;
         }
 
@@ -41,7 +39,6 @@ public class Session {
 
     private final Handler handler = new Handler(Looper.getMainLooper());
     private SessionState state = SessionState.CREATED;
-    private List<String> permissions = new ArrayList<String>();
     private StatusCallback callback;
 
     public Session(Context context) {
@@ -57,23 +54,17 @@ public class Session {
     }
 
     public void openForRead(OpenRequest request) {
-        permissions = request.permissions;
         callback = request.callback;
         changeState(SessionState.OPENED);
     }
 
-    /** Closes the session and forgets its permissions; the callback hears CLOSED. */
+    /** Closes the session; the callback hears CLOSED. */
     public void closeAndClearTokenInformation() {
-        permissions = new ArrayList<String>();
         changeState(SessionState.CLOSED);
     }
 
     public boolean isOpened() {
         return state == SessionState.OPENED;
-    }
-
-    public List<String> getPermissions() {
-        return permissions;
     }
 
     /**
