@@ -10,6 +10,7 @@ import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import com.app.tastetycoons.recipereel.SplashActivity;
 
@@ -20,6 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
 import standin.server.StandInServer;
@@ -84,6 +86,17 @@ public abstract class AppTest {
     /** Runs the launcher once, as a first start does, so the initial data is on the device. */
     protected static Intent firstStart() throws Exception {
         return waitForStarted(Robolectric.buildActivity(SplashActivity.class).setup().get());
+    }
+
+    /** The shown view under root whose text is exactly this one. */
+    protected static View withText(View root, String text) {
+        ArrayList<View> found = new ArrayList<>();
+        root.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        for (View v : found) {
+            if (((TextView) v).getText().toString().equals(text))
+                return v;
+        }
+        throw new AssertionError("nothing shows " + text);
     }
 
     /** Lays a view out at a phone's size, so lists create their rows. */

@@ -13,7 +13,6 @@ import android.content.Intent;
 import android.os.PowerManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.RatingBar;
 import android.widget.TextView;
@@ -36,24 +35,6 @@ import java.util.Map;
 import standin.server.StandInServer;
 
 public class AccountScreensTest extends AppTest {
-
-    /** Taps the view showing this text. */
-    private static void click(View root, String text) {
-        View view = find(root, text);
-        assertTrue("no view shows " + text, view != null);
-        view.performClick();
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString()))
-            return view;
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = find(((ViewGroup) view).getChildAt(i), text);
-            if (found != null)
-                return found;
-        }
-        return null;
-    }
 
     /** Opens the favourites screen as home's menu does, for the stored user, and waits for its reply. */
     private static FavouriteActivity favourites(String userId) throws Exception {
@@ -115,7 +96,7 @@ public class AccountScreensTest extends AppTest {
                 new Intent(app(), FeedbackActivity.class)).setup().get();
         ((RatingBar) screen.findViewById(R.id.ratingbar_feedback)).setRating(rating);
         ((EditText) screen.findViewById(R.id.edt_feedback)).setText(text);
-        click(screen.findViewById(android.R.id.content), "Submit");
+        withText(screen.findViewById(android.R.id.content), "Submit").performClick();
         return screen;
     }
 
@@ -145,7 +126,7 @@ public class AccountScreensTest extends AppTest {
     private static HomeActivity signIn(String button) throws Exception {
         RecipeReelLoginActivity login = Robolectric.buildActivity(RecipeReelLoginActivity.class,
                 new Intent(app(), RecipeReelLoginActivity.class)).setup().get();
-        click(login.findViewById(android.R.id.content), button);
+        withText(login.findViewById(android.R.id.content), button).performClick();
         Intent home = waitForStarted(login);
         assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
         return Robolectric.buildActivity(HomeActivity.class, home).setup().get();

@@ -104,17 +104,6 @@ public class FilterTest extends AppTest {
         return new HashSet<>(Arrays.asList(texts));
     }
 
-    /** The shown view whose text is exactly this one. */
-    private static View withText(View root, String text) {
-        ArrayList<View> found = new ArrayList<>();
-        root.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
-        for (View v : found) {
-            if (((TextView) v).getText().toString().equals(text))
-                return v;
-        }
-        throw new AssertionError("nothing shows " + text);
-    }
-
     private static void category(Activity a, String name) {
         withText(a.findViewById(R.id.lay_filter_category_container), name).performClick();
     }

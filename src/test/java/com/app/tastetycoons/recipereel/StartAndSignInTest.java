@@ -11,10 +11,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
-import android.widget.TextView;
 
 import com.app.tastetycoons.AppTest;
 import com.app.tastetycoons.utils.Dbhelper;
@@ -176,20 +173,7 @@ public class StartAndSignInTest extends AppTest {
     }
 
     private static Button button(Activity activity, String text) {
-        return find(activity.getWindow().getDecorView(), text);
-    }
-
-    private static Button find(View view, String text) {
-        if (view instanceof Button && ((TextView) view).getText().toString().equals(text)) {
-            return (Button) view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            Button found = find(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
+        return (Button) withText(activity.getWindow().getDecorView(), text);
     }
 
     private static void assertLogin(Intent intent) {
