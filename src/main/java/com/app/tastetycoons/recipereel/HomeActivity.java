@@ -133,9 +133,7 @@ public class HomeActivity extends AppCompatActivity {
         super.onResume();
         if (reloadOnResume) {
             reloadOnResume = false;
-            uncheckedList = readUserFilterPreferences().getUncheckedList();
-            if (uncheckedList == null)
-                uncheckedList = new ArrayList<>();
+            uncheckedList = readUncheckedList(readUserFilterPreferences());
             reload();
         }
     }
@@ -157,6 +155,11 @@ public class HomeActivity extends AppCompatActivity {
         return userFilter == null ? new UserFilterPreferences() : userFilter;
     }
 
+    private static List<Integer> readUncheckedList(UserFilterPreferences userFilter) {
+        List<Integer> unchecked = userFilter.getUncheckedList();
+        return unchecked == null ? new ArrayList<Integer>() : unchecked;
+    }
+
     private void saveUserFilterPreferences() {
         UserFilterPreferences userFilter = new UserFilterPreferences();
         userFilter.setUncheckedList(uncheckedList);
@@ -171,9 +174,7 @@ public class HomeActivity extends AppCompatActivity {
     private void readFilters() {
         UserFilterPreferences userFilter = readUserFilterPreferences();
         wheelState = userFilter.getWheelState();
-        uncheckedList = userFilter.getUncheckedList();
-        if (uncheckedList == null)
-            uncheckedList = new ArrayList<>();
+        uncheckedList = readUncheckedList(userFilter);
         InitialItems items = new Gson().fromJson(filterPreferences().getString("sprefernce_item", ""), InitialItems.class);
         hashList.clear();
         for (KeyValue keyValue : wheelState) {

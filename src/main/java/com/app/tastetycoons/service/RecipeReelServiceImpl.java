@@ -33,9 +33,7 @@ class RecipeReelServiceImpl implements RecipeReelService {
             String description = get(RecipeReelUrl.WIKI_DESCRIPTION + title);
             String image = get(RecipeReelUrl.WIKI_IMAGE.replace("***", title));
             return RecipeReelParser.parseWiki(description, image);
-        } catch (UnsupportedEncodingException e) {
-            throw failure(e);
-        } catch (JSONException e) {
+        } catch (UnsupportedEncodingException | JSONException e) {
             throw failure(e);
         }
     }
