@@ -1,8 +1,8 @@
 /*
  * Shows an options screen with three tappable rows: feedback and rates only show a toast, while
  * logout clears the stored login state, ends the social session, tells other components by
- * broadcast and returns to the login screen. The "login" boolean in the "cook" preferences is the
- * shared state, and the splash screen reads it to pick its next screen.
+ * broadcast and returns to the login screen. The app's logged-in flag (SHARED_PREF_ITEM_IS_LOGGED_IN)
+ * is the shared state, and the splash screens read it to pick their next screen.
  */
 package com.app.tastetycoons.recipereel;
 
@@ -14,8 +14,8 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
+import com.app.tastetycoons.utils.RecipeReelConstants;
 import com.app.tastetycoons.utils.RecipeReelUtils;
-import com.facebook.Session;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.plus.Plus;
 
@@ -26,7 +26,7 @@ public class ActivityOption extends Activity implements View.OnClickListener {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_options);
-        shpref = getSharedPreferences("cook", MODE_PRIVATE);
+        shpref = getSharedPreferences(RecipeReelConstants.SHARED_PREF_NAME, MODE_PRIVATE);
         layoutFeedback=(LinearLayout)findViewById(R.id.layoutFeedback);
         layoutRates=(LinearLayout)findViewById(R.id.layoutRates);
         layoutLogut=(LinearLayout)findViewById(R.id.layoutLogut);
@@ -56,15 +56,14 @@ public class ActivityOption extends Activity implements View.OnClickListener {
 	}
 	private void logOutApp() {
 			SharedPreferences.Editor editor1 = shpref.edit();
-			editor1.putBoolean("login", false);
+			editor1.putBoolean("SHARED_PREF_ITEM_IS_LOGGED_IN", false);
 			// commit writes synchronously, so the cleared flag is stored before the broadcast goes
 			// out and this screen finishes.
 			editor1.commit();
 			// When the G+ flag is false the Facebook session's cached token is wiped; otherwise
 			// the Google+ account is cleared.
 			if(!RecipeReelApplication.isGplusConnectd){
-				Session session = Session.getActiveSession();
-				session.closeAndClearTokenInformation();
+				RecipeReelUtils.logoutFacebook();
 				Toast.makeText(this, "Logged Out  Facebook", Toast.LENGTH_SHORT).show();
 			}
 			else {

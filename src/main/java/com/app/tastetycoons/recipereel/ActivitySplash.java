@@ -1,6 +1,7 @@
 /*
- * Shows a splash layout for 2.5 seconds, then opens the home screen if the "login" flag in the
- * "cook" preferences is true, or the login screen otherwise; a missing flag counts as logged out.
+ * Shows a splash layout for 2.5 seconds, then opens the home screen if the app's logged-in flag
+ * (SHARED_PREF_ITEM_IS_LOGGED_IN) is true, or the login screen otherwise; a missing flag counts as
+ * logged out.
  */
 package com.app.tastetycoons.recipereel;
 
@@ -10,6 +11,8 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Handler;
 import android.util.Log;
+
+import com.app.tastetycoons.utils.RecipeReelUtils;
 
 public class ActivitySplash extends Activity {
     SharedPreferences shPref;
@@ -25,7 +28,7 @@ public class ActivitySplash extends Activity {
         new Handler().postDelayed(new Runnable(){
   			@Override
   			public void run() {
-                if( shPref.getBoolean("login",false)){
+                if( RecipeReelUtils.getBooleanFromPreference(ActivitySplash.this, "SHARED_PREF_ITEM_IS_LOGGED_IN")){
                 Intent i = new Intent(ActivitySplash.this, HomeActivity.class);
                 startActivity(i);
                 }

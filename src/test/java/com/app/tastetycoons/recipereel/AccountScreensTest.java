@@ -134,17 +134,18 @@ public class AccountScreensTest extends AppTest {
 
     /** Taps logout on the options screen and checks what every logout does; returns its toast. */
     private static String logOutFromOptions(HomeActivity home) throws Exception {
-        prefs("cook").edit().putBoolean("login", true).commit();
         ActivityOption options = Robolectric.buildActivity(ActivityOption.class,
                 new Intent(app(), ActivityOption.class)).setup().get();
         options.findViewById(R.id.layoutLogut).performClick();
         String toast = ShadowToast.getTextOfLatestToast();
-        assertFalse(prefs("cook").getBoolean("login", true));
         Intent next = shadowOf(options).getNextStartedActivity();
         assertEquals(RecipeReelLoginActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(options.isFinishing());
         // Home hears "COOKAPP.ACTION_LOGOUT" and closes.
         waitFor("home closed", home::isFinishing);
+        // The next launch finds the user logged out.
+        next = waitForStarted(Robolectric.buildActivity(SplashActivity.class).setup().get());
+        assertEquals(RecipeReelLoginActivity.class.getName(), next.getComponent().getClassName());
         return toast;
     }
 
@@ -155,6 +156,14 @@ public class AccountScreensTest extends AppTest {
         RecipeReelApplication.isGplusConnectd = false;
         HomeActivity home = signIn("Google+");
         assertEquals("Logged Out  G+", logOutFromOptions(home));
+    }
+
+    @Test
+    public void optionsLogoutAfterSkipNeedsNoFacebookSession() throws Exception {
+        Session.setActiveSession(null);
+        RecipeReelApplication.isGplusConnectd = false;
+        HomeActivity home = signIn("Skip");
+        assertEquals("Logged Out  Facebook", logOutFromOptions(home));
     }
 
     @Test

@@ -92,7 +92,7 @@ public class StartAndSignInTest extends AppTest {
         assertLogin(shadowOf(loggedOut).getNextStartedActivity());
         assertTrue(loggedOut.isFinishing());
 
-        prefs("cook").edit().putBoolean("login", true).commit();
+        signIn("Skip");
         Activity loggedIn = Robolectric.buildActivity(ActivitySplash.class).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500));
         assertHome(shadowOf(loggedIn).getNextStartedActivity());
