@@ -737,6 +737,16 @@ public class DetailsActivity extends SlidingFragmentActivity implements AdapterV
 			return rootView;
 		}
 
+		@Override
+		public void onViewCreated(View view, Bundle savedInstanceState) {
+			// When the steps arrived before this page was made, setSlideMenu found no list; the
+			// page now hands it on.
+			DetailsActivity activity = (DetailsActivity) getActivity();
+			if (activity.ingredientAdapter != null) {
+				activity.setSlideMenu();
+			}
+		}
+
 	}
 
 	/**

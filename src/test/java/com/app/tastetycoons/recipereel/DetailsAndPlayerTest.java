@@ -14,7 +14,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
-import android.os.Handler;
 import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.view.ViewPager;
@@ -41,7 +40,6 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowWebView;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -95,12 +93,8 @@ public class DetailsAndPlayerTest extends AppTest {
         Bundle bundle = new Bundle();
         bundle.putSerializable("data", dish);
         Intent intent = new Intent(app(), DetailsActivity.class).putExtra("bundle", bundle);
-        controller = Robolectric.buildActivity(DetailsActivity.class, intent).create().start().postCreate(null).resume();
+        controller = Robolectric.buildActivity(DetailsActivity.class, intent).setup();
         final DetailsActivity details = controller.get();
-        // On a device the first frame, in which the pager makes its pages, comes before the reply.
-        new Handler(Looper.getMainLooper()).postAtFrontOfQueue(() -> ReflectionHelpers.callInstanceMethod(
-                details.getWindow().getDecorView().getParent(), "doTraversal"));
-        controller.visible();
         waitFor("the steps", () -> details.findViewById(R.id.fabbutton).isEnabled());
         layout(details.getWindow().getDecorView());
         return details;
