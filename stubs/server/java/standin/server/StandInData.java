@@ -169,7 +169,7 @@ final class StandInData {
         r.addProperty("CustomisationID", id(d));
         r.addProperty("VideoPlayerID", d.get("VideoPlayerID").getAsInt());
         r.addProperty("DishName", str(d, "DishName"));
-        r.addProperty("ChefName", itemName("Chef", d.get("Chef").getAsInt()));
+        r.addProperty("ChefName", str(d, "ChefName"));
         r.addProperty("VideoURL", str(d, "VideoURL"));
         r.addProperty("TumbnailURL", thumbnail(d));
         r.addProperty("ShortDescription", str(d, "ShortDescription"));

@@ -53,6 +53,7 @@ import java.io.Serializable;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -539,10 +540,8 @@ public class FilterActivityOld extends SlidingFragmentActivity implements Adapte
 	}
 
 	/**
-	 * Returns 1 for each of the eight wheel names that is missing from wheelList, and nothing for
-	 * names that are present. Callers read indexes 0 to 7, so this works only when none of the
-	 * eight names appear; each present name makes the list shorter and get(7) throws. With an
-	 * empty wheelList the result is eight 1s.
+	 * Returns, for each of the eight wheel names in this fixed order, the first id that wheelList
+	 * holds for it, or 1 ("Any") when the name is missing. Callers read indexes 0 to 7.
 	 */
 	private List<Integer> getWheelFilterList(List<KeyValue> wheelList) {
 
@@ -552,16 +551,14 @@ public class FilterActivityOld extends SlidingFragmentActivity implements Adapte
 		List<Integer> list = new ArrayList<Integer>();
 
 		for (String item : WheellistName) {
-			boolean iscontain = false;
+			int id = 1;
 			for (int i = 0; i < wheelList.size(); i++) {
 
 				if (item.equalsIgnoreCase(wheelList.get(i).getKey())) {
-					iscontain = true;
+					id = wheelList.get(i).getValue().get(0);
 				}
 			}
-			if (!iscontain) {
-				list.add(1);
-			}
+			list.add(id);
 
 		}
 
@@ -803,7 +800,7 @@ public class FilterActivityOld extends SlidingFragmentActivity implements Adapte
 	}
 
 	/*
-	 * Looks up the selected item of each wheel; the returned list is left empty
+	 * Returns the selected item id of each wheel, keyed by its table
 	 */
 
 	List<KeyValue> getSelectedList() {
@@ -820,10 +817,9 @@ public class FilterActivityOld extends SlidingFragmentActivity implements Adapte
 
 			}
 
-			// The looked-up id is discarded, so this loop adds nothing to dataList. Lookup
-			// failures, such as a missing table or an out-of-range position, are swallowed.
+			// Lookup failures, such as a missing table or an out-of-range position, are swallowed.
 			try {
-				int id = hashItem.get(listobj).get(pos).getId();
+				dataList.add(new KeyValue(listobj, new ArrayList<Integer>(Arrays.asList(hashItem.get(listobj).get(pos).getId()))));
 			} catch (Exception ex) {
 
 			}

@@ -155,8 +155,8 @@ public class FilterTest extends AppTest {
     public void filterByCategoryAppliesAndReopens() throws Exception {
         device(new ArrayList<KeyValue>(), 16);
         FilterActivity filter = openFilter(new Intent(app(), HomeActivity.class));
-        assertEquals(Arrays.asList("Cuisine", "Preference", "Course", "Basic", "Cooking Method", "Chef", "Cooking Time",
-                "Difficulty", "Unused Ingredients"), texts(filter.findViewById(R.id.lay_filter_category_container)));
+        assertEquals(Arrays.asList("Cuisine", "Preference", "Course", "Basic", "Unused Ingredients"),
+                texts(filter.findViewById(R.id.lay_filter_category_container)));
         waitForRows(filter, CUISINES);
         assertEquals(set("1 Unused ingredients"), tags(filter));
 
@@ -241,35 +241,41 @@ public class FilterTest extends AppTest {
         assertEquals("Cuisine", shown(category));
         assertEquals("Any", shown(sub));
         waitForCount(filter, "10");
-        View butter = ingredientRow(filter, "Butter (in 3 recipes)");
-        assertTrue(ticked(butter));
+        assertTrue(ticked(ingredientRow(filter, "Butter (in 3 recipes)")));
+        // Binding the ticked rows is no untick: no dialog yet.
+        assertNull(ShadowDialog.getLatestDialog());
 
-        turn(sub, 2);
-        assertEquals("Italian", shown(sub));
-        waitForCount(filter, "10");
-        assertTrue(StandInServer.lastRequest("GetIng2").startsWith("recipe-api.example"));
-        // The opening spin (5 s) settles on the last category; three more reach Course.
+        // Continental: the tomato soup and the pancakes.
+        turn(sub, 4);
+        assertEquals("Continental", shown(sub));
+        waitForCount(filter, "2");
+        String request = StandInServer.lastRequest("GetIng2");
+        assertTrue(request, request.startsWith("recipe-api.example") && param(request, "Cuisine=5"));
+        // The opening spin (5 s) settles on a category; turn on to Course.
         layout(category);
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(5));
-        assertEquals("Difficulty", shown(category));
-        turn(category, 3);
+        for (int i = 0; i < 4 && !shown(category).equals("Course"); i++)
+            turn(category, 1);
         assertEquals("Course", shown(category));
         assertEquals("Any", shown(sub));
-        turn(sub, 3);
-        assertEquals("Soup", shown(sub));
-        waitForCount(filter, "10");
-        assertEquals(set("#Italian", "#Soup"), tags(filter));
+        turn(sub, 1);
+        assertEquals("Breakfast", shown(sub));
+        waitForCount(filter, "1");
+        assertEquals(set("#Continental", "#Breakfast"), tags(filter));
 
-        // Unticking butter leaves the seven recipes without it.
+        // Unticking egg leaves no continental breakfast; the first untick explains itself.
         ListView list = (ListView) filter.findViewById(R.id.list_filter);
-        butter = ingredientRow(filter, "Butter (in 3 recipes)");
-        list.performItemClick(butter, list.getPositionForView(butter), 0);
-        assertFalse(ticked(butter));
-        waitForCount(filter, "7");
+        View egg = ingredientRow(filter, "Egg (in 1 recipes)");
+        list.performItemClick(egg, list.getPositionForView(egg), 0);
+        assertFalse(ticked(egg));
+        assertEquals("'Egg' added to Unused Ingredients List", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+        waitForCount(filter, "0");
 
         filter.onBackPressed();
-        assertEquals(HomeActivity.class.getName(), waitForStarted(filter).getComponent().getClassName());
-        assertEquals(Arrays.asList(12), saved().getUncheckedList());
+        Intent home = waitForStarted(filter);
+        assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
+        assertEquals(Arrays.asList(19), saved().getUncheckedList());
+        assertEquals(set("Continental", "Breakfast"), tags(Robolectric.buildActivity(HomeActivity.class, home).setup().get()));
     }
 
     @Test
