@@ -12,7 +12,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.util.Log;
 
-import com.app.tastetycoons.utils.RecipeReelUtils;
+import com.app.tastetycoons.utils.RecipeReelConstants;
 
 public class ActivitySplash extends Activity {
     SharedPreferences shPref;
@@ -21,14 +21,14 @@ public class ActivitySplash extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_splash);
-        shPref = getSharedPreferences("cook", MODE_PRIVATE);
+        shPref = getSharedPreferences(RecipeReelConstants.SHARED_PREF_NAME, MODE_PRIVATE);
         Log.e("BreakPoint:", "SplashActivity");
         // The Handler is bound to the main thread's looper, so the runnable runs on the UI thread
         // after SPLASH_LENGTH milliseconds.
         new Handler().postDelayed(new Runnable(){
   			@Override
   			public void run() {
-                if( RecipeReelUtils.getBooleanFromPreference(ActivitySplash.this, "SHARED_PREF_ITEM_IS_LOGGED_IN")){
+                if( shPref.getBoolean("SHARED_PREF_ITEM_IS_LOGGED_IN",false)){
                 Intent i = new Intent(ActivitySplash.this, HomeActivity.class);
                 startActivity(i);
                 }
