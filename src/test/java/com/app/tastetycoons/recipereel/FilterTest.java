@@ -283,12 +283,24 @@ public class FilterTest extends AppTest {
         // A search no recipe matches leaves the empty panel with its reset button.
         device(new ArrayList<KeyValue>());
         FilterActivityOld filter = openOldFilter("lasagne");
+        WheelView category = (WheelView) filter.findViewById(R.id.wheel_category);
+        WheelView sub = (WheelView) filter.findViewById(R.id.wheel_sub_category);
+        layout(category);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(5));
+        for (int i = 0; i < 4 && !shown(category).equals("Course"); i++)
+            turn(category, 1);
         waitForCount(filter, "0");
         assertEquals(View.VISIBLE, filter.findViewById(R.id.lay_filter_empty_container).getVisibility());
         filter.findViewById(R.id.btn_filter_reset).performClick();
         assertNull(ShadowDialog.getLatestDialog());
         waitForCount(filter, "10");
         assertTrue(ingredientRow(filter, "Paneer (in 1 recipes)").isShown());
+        // Reset's spin ends on the category it shows, with that category's items below.
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(5));
+        turn(sub, 1);
+        assertEquals("Course", shown(category));
+        assertEquals("Breakfast", shown(sub));
+        assertTrue(param(StandInServer.lastRequest("GetIng2"), "Course=2"));
 
         save(new ArrayList<KeyValue>(), 12, 26);
         FilterActivityOld unticked = openOldFilter("lasagne");

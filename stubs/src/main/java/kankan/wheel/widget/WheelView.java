@@ -1,6 +1,6 @@
 // Stand-in for kankan.wheel.widget.WheelView (the kankan wheel widget), written from
 // FilterActivityOld. A vertical strip showing the visible items around the current one; the
-// public field `scroller` turns it by a distance in pixels, as a user's swipe does.
+// public field `scroller` turns it by a distance in pixels, item by item, as a user's swipe does.
 package kankan.wheel.widget;
 
 import android.content.Context;
@@ -20,7 +20,10 @@ import kankan.wheel.widget.adapters.WheelViewAdapter;
 
 public class WheelView extends LinearLayout {
 
-    /** Turns the wheel: scroll(distance, time) moves it by distance / item height items. */
+    /**
+     * Turns the wheel: scroll(distance, time) moves it by distance / item height items, one item
+     * at a time, so the changing listeners hear each item that it passes.
+     */
     public class WheelScroller {
         private int distance;
         private boolean scrolling;
@@ -30,7 +33,9 @@ public class WheelView extends LinearLayout {
                 int items = distance / itemHeight();
                 distance = 0;
                 scrolling = false;
-                setCurrentItem(currentItem + items);
+                for (int step = Integer.signum(items); items != 0; items -= step) {
+                    setCurrentItem(currentItem + step);
+                }
                 for (OnWheelScrollListener listener : new ArrayList<OnWheelScrollListener>(scrollingListeners)) {
                     listener.onScrollingFinished(WheelView.this);
                 }
