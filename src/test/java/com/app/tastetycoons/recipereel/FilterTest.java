@@ -135,6 +135,15 @@ public class FilterTest extends AppTest {
         shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 
+    /** Waits out the opening spin (5 s), wherever it settles, then turns on to the named category. */
+    private static void spinTo(WheelView category, String name) {
+        layout(category);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(5));
+        for (int i = 0; i < 4 && !shown(category).equals(name); i++)
+            turn(category, 1);
+        assertEquals(name, shown(category));
+    }
+
     private static void waitForCount(Activity a, String count) throws Exception {
         TextView text = (TextView) a.findViewById(R.id.txt_recipes_count);
         waitFor("count " + count, () -> text.isShown() && text.getText().toString().equals(count));
@@ -251,12 +260,7 @@ public class FilterTest extends AppTest {
         waitForCount(filter, "2");
         String request = StandInServer.lastRequest("GetIng2");
         assertTrue(request, request.startsWith("recipe-api.example") && param(request, "Cuisine=5"));
-        // The opening spin (5 s) settles on a category; turn on to Course.
-        layout(category);
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(5));
-        for (int i = 0; i < 4 && !shown(category).equals("Course"); i++)
-            turn(category, 1);
-        assertEquals("Course", shown(category));
+        spinTo(category, "Course");
         assertEquals("Any", shown(sub));
         turn(sub, 1);
         assertEquals("Breakfast", shown(sub));
@@ -285,10 +289,7 @@ public class FilterTest extends AppTest {
         FilterActivityOld filter = openOldFilter("lasagne");
         WheelView category = (WheelView) filter.findViewById(R.id.wheel_category);
         WheelView sub = (WheelView) filter.findViewById(R.id.wheel_sub_category);
-        layout(category);
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(5));
-        for (int i = 0; i < 4 && !shown(category).equals("Course"); i++)
-            turn(category, 1);
+        spinTo(category, "Course");
         waitForCount(filter, "0");
         assertEquals(View.VISIBLE, filter.findViewById(R.id.lay_filter_empty_container).getVisibility());
         filter.findViewById(R.id.btn_filter_reset).performClick();
