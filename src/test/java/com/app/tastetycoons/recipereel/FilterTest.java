@@ -301,7 +301,7 @@ public class FilterTest extends AppTest {
         turn(sub, 1);
         assertEquals("Course", shown(category));
         assertEquals("Breakfast", shown(sub));
-        assertTrue(param(StandInServer.lastRequest("GetIng2"), "Course=2"));
+        waitFor("a Course=2 count", () -> param(StandInServer.lastRequest("GetIng2"), "Course=2"));
 
         save(new ArrayList<KeyValue>(), 12, 26);
         FilterActivityOld unticked = openOldFilter("lasagne");
