@@ -57,7 +57,7 @@ public class Dbhelper extends SQLiteOpenHelper {
         db.execSQL(CREATE_ALL_TABLE);
         CREATE_ALL_TABLE= "CREATE TABLE " + "tblProcess" + "(id INTEGER PRIMARY KEY AUTOINCREMENT ," + "CustomisationID" + " INTEGER , " +
                 "TimeRec" + " TEXT ," + "Process" + " TEXT ," + "Instruction" + " TEXT ," + "Poten" + " TEXT ," + "IsIng" + " TEXT ,"
-                + "Pic" + " TEXT , "+ "TargetPoint" + " TEXT ," + "Ingredient" + " TEXT ," + "IngWeight" + " TEXT ," + "Batch" + " TEXT ,"+ "SpoonType" + " TEXT" +")";
+                + "Pic" + " TEXT , "+ "TargetPoint" + " TEXT ," + "Ingredient" + " TEXT ," + "IngWeight" + " TEXT ," + "Batch" + " TEXT ,"+ "SpoonType" + " TEXT ," + "PicURL" + " TEXT" +")";
         System.out.println("creating table:  " + CREATE_ALL_TABLE);
         db.execSQL(CREATE_ALL_TABLE);
         // Constant and SpoonTypeInDB are stored as TEXT, so callers must parse them before doing
@@ -502,15 +502,15 @@ public class Dbhelper extends SQLiteOpenHelper {
                 try{
 
                     // Column indexes follow the tblProcess column order in onCreate. Index 0 is
-                    // the id and is not copied, so adding or reordering columns there shifts every
-                    // index here.
+                    // the id and is not copied, nor is Pic (7); PicURL is the last column (13), so
+                    // reordering columns there shifts the indexes here.
                     vm.setCustomisationID(cursor.getInt(1));
                     vm.setTimeRec(cursor.getString(2));
                     vm.setProcess(cursor.getString(3));
                     vm.setInstruction(cursor.getString(4));
                     vm.setPoten( cursor.getString(5));
                     vm.setIsIng( cursor.getString(6));
-                    vm.setPicURL( cursor.getString(7));
+                    vm.setPicURL( cursor.getString(13));
                     vm.setTargetPoint( cursor.getString(8));
                     vm.setIngredient( cursor.getString(9));
                     vm.setIngWeight( cursor.getString(10));
@@ -552,7 +552,7 @@ public class Dbhelper extends SQLiteOpenHelper {
                         vm.setInstruction(cursor.getString(4));
                         vm.setPoten( cursor.getString(5));
                         vm.setIsIng( cursor.getString(6));
-                        vm.setPicURL( cursor.getString(7));
+                        vm.setPicURL( cursor.getString(13));
                         vm.setTargetPoint( cursor.getString(8));
                         vm.setIngredient( cursor.getString(9));
                         vm.setIngWeight( cursor.getString(10));

@@ -101,6 +101,8 @@ public class LegacyAndSmallScreensTest extends AppTest {
         List<CustomisationNameViewModel> stored = new Dbhelper(app()).getallCustomisationDishList(1);
         assertEquals(1, stored.size());
         assertEquals("Paneer Butter Masala", stored.get(0).Customisation);
+        // Its steps are stored too (keyed by the dish id), each with its pause image.
+        assertEquals("41_1.jpg", new Dbhelper(app()).GetStartPoints(1).get(0).getPicURL());
         assertEquals(PlayActivity.class.getName(), play.getComponent().getClassName());
         assertEquals("Paneer Butter Masala", play.getStringExtra("CustomisationName"));
         assertEquals(String.valueOf(stored.get(0).ID), play.getStringExtra("CustomisationID"));
