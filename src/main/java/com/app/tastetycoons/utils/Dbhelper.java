@@ -83,9 +83,12 @@ public class Dbhelper extends SQLiteOpenHelper {
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         // Drop older table if existed
         db.execSQL("DROP TABLE IF EXISTS " + TABLE_CONTACTS);
-        // Drops the legacy tables and then rebuilds the schema through onCreate. onCreate issues
-        // plain CREATE TABLE statements, so an upgrade fails if any of those tables still exists.
+        // Drops the legacy tables and the tables onCreate makes, then rebuilds the schema through
+        // onCreate.
         db.execSQL("DROP TABLE IF EXISTS "+" flagt");
+        for (String table : new String[]{"tblDishName", "tblCutomisation", "tblProcess", "tblCubicConversion", "tblKitchenware", "tblMeasure"}) {
+            db.execSQL("DROP TABLE IF EXISTS " + table);
+        }
         // Create tables again
         onCreate(db);
     }
