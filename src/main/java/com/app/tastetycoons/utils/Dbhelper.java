@@ -405,9 +405,9 @@ public class Dbhelper extends SQLiteOpenHelper {
 
                     // Reads columns by position, so a change to the tblCubicConversion column
                     // order in onCreate changes which values land in these fields.
-                    vm.IngName = cursor.getString(1);
-                    vm.Constant = cursor.getString(2);
-                    vm.SpoonTypeInDB= cursor.getString(3);
+                    vm.IngName = cursor.getString(2);
+                    vm.Constant = cursor.getString(3);
+                    vm.SpoonTypeInDB= cursor.getString(4);
 
 
 
