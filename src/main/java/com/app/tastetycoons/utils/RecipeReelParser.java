@@ -27,7 +27,7 @@ public class RecipeReelParser {
 		}
 		jsonObject = parseWikiBaseUrl(responseImage);
 		if (jsonObject != null) {
-			jsonObject = jsonObject.getJSONObject("thumbnail");
+			jsonObject = jsonObject.optJSONObject("thumbnail");
 			if (jsonObject != null) {
 				wiki.imageUrl = jsonObject.optString("source");
 			}
