@@ -60,9 +60,9 @@ public class RecipeReelParser {
 		return null;
 	}
 
-	public static final RecipeReelHttpResponse<PlayListModel> parsePlayList(String playListJson)
+	public static final RecipeReelHttpResponse<List<PlayListModel>> parsePlayList(String playListJson)
 			throws JSONException {
-		RecipeReelHttpResponse<PlayListModel> httpResponse = new RecipeReelHttpResponse<PlayListModel>();
+		RecipeReelHttpResponse<List<PlayListModel>> httpResponse = new RecipeReelHttpResponse<List<PlayListModel>>();
 
 		JSONObject userObject = new JSONObject(playListJson);
 
@@ -77,6 +77,7 @@ public class RecipeReelParser {
 			playListItem.imageUrl = playListArray.getJSONObject(i).getString("VideoURL");
 			playListItemList.add(playListItem);
 		}
+		httpResponse.setResult(playListItemList);
 
 		return httpResponse;
 	}
