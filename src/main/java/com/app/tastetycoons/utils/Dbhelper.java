@@ -380,6 +380,7 @@ public class Dbhelper extends SQLiteOpenHelper {
                     }
                 }while(  cursor.moveToNext());
             }
+            cursor.close();
         }catch (Exception e){
             System.out.println(e);
         }
@@ -416,6 +417,7 @@ public class Dbhelper extends SQLiteOpenHelper {
                     System.out.println(e);
                 }
             }
+            cursor.close();
         }catch (Exception e){
             System.out.println(e);
         }
@@ -477,6 +479,7 @@ public class Dbhelper extends SQLiteOpenHelper {
                     System.out.println(e);
                 }
             }
+            cursor.close();
              }catch (Exception e){
             System.out.println(e);
         }
@@ -523,6 +526,7 @@ public class Dbhelper extends SQLiteOpenHelper {
                     System.out.println(e);
                 }
             }
+            cursor.close();
         }catch (Exception e){
             System.out.println(e);
         }
@@ -571,6 +575,7 @@ public class Dbhelper extends SQLiteOpenHelper {
                     }
                 }while(  cursor.moveToNext());
             }
+            cursor.close();
         }catch (Exception e){
             System.out.println(e);
         }
@@ -611,6 +616,7 @@ public class Dbhelper extends SQLiteOpenHelper {
                     }
                 }while(  cursor.moveToNext());
             }
+            cursor.close();
         }catch (Exception e){
             System.out.println(e);
         }
