@@ -22,6 +22,6 @@ public class RecipeReelLog {
 	}
 
 	public static final void i(String message) {
-		Log.d(LOG_TAG, message);
+		Log.i(LOG_TAG, message);
 	}
 }
