@@ -35,6 +35,7 @@ public class RestClient {
         // Reads the whole body as a string whatever the status code; an error page is returned
         // like a normal reply.
         responseString = EntityUtils.toString(response.getEntity());
+        httpClient.getConnectionManager().shutdown();
         return responseString;
     }
 
@@ -61,6 +62,7 @@ public class RestClient {
         HttpResponse response = httpClient.execute(post);
         // Non-2xx responses are not rejected here; callers must inspect the returned text.
         responseString = EntityUtils.toString(response.getEntity());
+        httpClient.getConnectionManager().shutdown();
         return responseString;
     }
 }
