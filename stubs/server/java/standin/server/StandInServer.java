@@ -112,6 +112,21 @@ public final class StandInServer {
             STATE.put("feedbacks", Collections.synchronizedList(new ArrayList<Map<String, String>>()));
             STATE.put("gcm", new ConcurrentHashMap<String, String>());
             STATE.put("requests", Collections.synchronizedList(new ArrayList<String>()));
+            STATE.remove("failing");
+        }
+    }
+
+    /** Until the next reset, answers every request whose path contains pathPart with a server error. */
+    public static void failRequests(String pathPart) {
+        STATE.put("failing", pathPart.toLowerCase(Locale.ROOT));
+    }
+
+    /** How many requests whose path contains pathPart arrived since the last reset. */
+    public static int requestCount(String pathPart) {
+        List<String> requests = state("requests");
+        synchronized (requests) {
+            return (int) requests.stream().filter(r -> r.split("[ ?\n]")[1].toLowerCase(Locale.ROOT)
+                    .contains(pathPart.toLowerCase(Locale.ROOT))).count();
         }
     }
 
@@ -305,6 +320,9 @@ public final class StandInServer {
         Map<String, String> p = params(q < 0 ? "" : target.substring(q + 1), form);
         StandInServer.<List<String>>state("requests").add(host + " " + target + (form.isEmpty() ? "" : "\n" + form));
         StandInData d = data();
+        if (STATE.containsKey("failing") && lower.contains((String) STATE.get("failing"))) {
+            return Reply.of(500, "text/plain", "Failing on purpose");
+        }
         if (lower.startsWith(API)) {
             switch (lower.substring(API.length())) {
                 case "getapiversion":
