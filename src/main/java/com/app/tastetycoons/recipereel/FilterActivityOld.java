@@ -245,9 +245,10 @@ public class FilterActivityOld extends SlidingFragmentActivity implements Adapte
 				pdCircular.setVisibility(View.VISIBLE);
 
 				fireFilterChangeApi(url);
-				// A selection named "Any" removes that category's tag, and any other name sets it.
-				// This keeps one tag per category, keyed by table.
-				if (!hashItem.get(listobj).get(wheel.getCurrentItem()).getName().equals("Any")) {
+				// A selection named "Any", or the placeholder of a category without items, removes
+				// that category's tag, and any other name sets it. This keeps one tag per category,
+				// keyed by table.
+				if (hashItem.containsKey(listobj) && !hashItem.get(listobj).get(wheel.getCurrentItem()).getName().equals("Any")) {
 					hashTag.put(categoryAdapter.getItem(category.getCurrentItem()).getTable(), hashItem.get(listobj).get(wheel.getCurrentItem()).getName());
 				} else {
 					if (hashTag.containsKey(categoryAdapter.getItem(category.getCurrentItem()).getTable())) {
@@ -644,10 +645,9 @@ public class FilterActivityOld extends SlidingFragmentActivity implements Adapte
 	public boolean onItemLongClick(AdapterView<?> parent, View view, int pos, long id) {
 		Ingredients ingredients = (Ingredients) filterListAdapter.getItem(pos);
 		String ingredientsName = ingredients.getName();
-		// Keeps the text from "(" up to, but not including, ")". For "Salt (fine)" the result is
-		// "(fine". A name with "(" but no ")" gives an end index of -1, and substring throws.
+		// Searches for the name without its bracketed note: "Salt (fine)" gives "Salt".
 		if(ingredientsName.contains("(")){
-			ingredientsName=ingredientsName.substring(ingredientsName.indexOf("("), ingredientsName.indexOf(")"));
+			ingredientsName=ingredientsName.substring(0, ingredientsName.indexOf("(")).trim();
 		}
 		RecipeReelLog.d("item long presssed"+ingredientsName);
 		initIngredientsWiki(ingredientsName);
@@ -1127,8 +1127,7 @@ public class FilterActivityOld extends SlidingFragmentActivity implements Adapte
 
 	/**
 	 * Builds the same query as getdata with the same fixed 1s for CookingTime, Chef and
-	 * Difficulty. Values are appended without URL encoding, so a search term with spaces or "&"
-	 * changes the query.
+	 * Difficulty. The search term is URL-encoded, so spaces or "&" in it stay within its value.
 	 */
 	private String generateFilterUrl(String insList, int Cuisine, int Preference, int CookingMethord, int Chef, int CookingTime, int Difficulty, int Course,
 			int BasicIng, final int Offset, final String search) {
@@ -1138,7 +1137,11 @@ public class FilterActivityOld extends SlidingFragmentActivity implements Adapte
 		url.append("&Preference=" + Preference);
 		url.append("&Chef=1");
 		url.append("&Difficulty=1");
-		url.append("&Search=" + search);
+		try {
+			url.append("&Search=" + URLEncoder.encode(search, "UTF-8"));
+		} catch (UnsupportedEncodingException e) {
+			e.printStackTrace();
+		}
 		url.append("&BasicIng=" + BasicIng);
 		url.append("&IngList=" + insList);
 		url.append("&Course=" + Course);

@@ -9,18 +9,22 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.app.tastetycoons.AppTest;
+import com.app.tastetycoons.model.InitialItems;
 import com.app.tastetycoons.model.KeyValue;
 import com.app.tastetycoons.model.UserFilterPreferences;
+import com.app.tastetycoons.utils.Dbhelper;
 import com.app.tastetycoons.utils.RecipeReelUtils;
 import com.google.gson.Gson;
 
@@ -333,5 +337,39 @@ public class FilterTest extends AppTest {
                 + filter.getPackageName(), Intent.ACTION_SENDTO + " mailto:", ".RecipeReelLoginActivity"), started);
         assertFalse(appPrefs().getBoolean("SHARED_PREF_ITEM_IS_LOGGED_IN", true));
         assertTrue(filter.isFinishing());
+    }
+
+    @Test
+    public void wheelFilterSearchWithASpaceNamesWithANoteAndACategoryWithoutItems() throws Exception {
+        device(new ArrayList<KeyValue>());
+        // A download that brought no Basic items, and an ingredient named with a note.
+        InitialItems items = new Gson().fromJson(prefs("drawer_sprefernce").getString("sprefernce_item", ""), InitialItems.class);
+        items.getHashItem().remove("basicIngList");
+        prefs("drawer_sprefernce").edit().putString("sprefernce_item", new Gson().toJson(items)).commit();
+        ContentValues name = new ContentValues();
+        name.put("IngName", "Tomato (ripe)");
+        new Dbhelper(app()).getWritableDatabase().update("tblCubicConversion", name, "IngName = ?", new String[] {"Tomato"});
+
+        FilterActivityOld filter = openOldFilter("tomato soup");
+        waitForCount(filter, "1");
+        // A long press searches images for the name without its note.
+        ListView list = (ListView) filter.findViewById(R.id.list_filter);
+        View tomato = ingredientRow(filter, "Tomato (ripe) (in 1 recipes)");
+        list.getOnItemLongClickListener().onItemLongClick(list, tomato, list.getPositionForView(tomato), 0);
+        assertEquals("https://www.google.com.ua/search?safe=on&site=imghp&tbm=isch&q=Tomato",
+                shadowOf((WebView) filter.findViewById(R.id.webview_wiki_ingredients)).getLastLoadedUrl());
+
+        // The count request keeps the search whole.
+        WheelView category = (WheelView) filter.findViewById(R.id.wheel_category);
+        WheelView sub = (WheelView) filter.findViewById(R.id.wheel_sub_category);
+        turn(sub, 4);
+        waitFor("a Cuisine=5 count", () -> param(StandInServer.lastRequest("GetIng2"), "Cuisine=5"));
+        assertTrue(param(StandInServer.lastRequest("GetIng2"), "Search=tomato\\+soup"));
+        // Basic shows its placeholder; turning it counts again and adds no tag.
+        spinTo(category, "Basic");
+        assertEquals("", shown(sub));
+        turn(sub, 1);
+        waitForCount(filter, "1");
+        assertEquals(set("#Continental"), tags(filter));
     }
 }
