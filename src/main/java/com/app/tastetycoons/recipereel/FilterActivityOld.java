@@ -92,6 +92,7 @@ public class FilterActivityOld extends SlidingFragmentActivity implements Adapte
 	private SlidingMenu sm;
 	private List<Integer> filter;
 	private List<Integer> ingredientsCount;
+	private int ingRetries;
 
 	public static boolean isIngredientsCompleted;
 
@@ -573,6 +574,7 @@ public class FilterActivityOld extends SlidingFragmentActivity implements Adapte
 	private void getIngTask(List<KeyValue> wheelList, String ingfilterstring, int Offset, String search, boolean fromwheel) {
 
 		List<Integer> list = getWheelFilterList(wheelList);
+		ingRetries = 0;
 		getdata(ingfilterstring, list.get(0), list.get(1), list.get(2), list.get(3), list.get(4), list.get(5), list.get(6), list.get(7), Offset, search,
 				fromwheel);
 	}
@@ -1049,9 +1051,9 @@ public class FilterActivityOld extends SlidingFragmentActivity implements Adapte
 			public void onFailure(int statusCode, Header[] headers, byte[] errorResponse, Throwable error) {
 
 				Log.e("error response code ", statusCode + "||");
-				// Retries with identical arguments whenever the device reports a network. There is
-				// no retry limit, so a server that keeps failing is called again each time.
-				if (RecipeReelUtils.isNetworkConnected(FilterActivityOld.this)) {
+				// Retries with identical arguments while the device reports a network, at most
+				// three times for one load, so a server that keeps failing is left alone.
+				if (RecipeReelUtils.isNetworkConnected(FilterActivityOld.this) && ingRetries++ < 3) {
 					String email = RecipeReelUtils.getStringFromPreference(FilterActivityOld.this, "SHARED_PREF_ITEM_EMAIL");
 					RecipeReelUtils.gaLogEvent(FilterActivityOld.this,"Filter Category","Filter request timeout",email);
 					getdata(insList, Cuisine, Preference, CookingMethord, Chef, CookingTime, Difficulty, Course, BasicIng, Offset, search,fromWheel);

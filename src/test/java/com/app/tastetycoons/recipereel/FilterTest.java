@@ -372,4 +372,17 @@ public class FilterTest extends AppTest {
         waitForCount(filter, "1");
         assertEquals(set("#Continental"), tags(filter));
     }
+
+    @Test
+    public void wheelFilterGivesUpOnAFailingServer() throws Exception {
+        device(new ArrayList<KeyValue>());
+        StandInServer.failRequests("GetIng2");
+        openOldFilter("");
+        waitFor("the ingredient load and its three retries", () -> StandInServer.requestCount("GetIng2") >= 4);
+        for (int i = 0; i < 25; i++) {
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertEquals(4, StandInServer.requestCount("GetIng2"));
+    }
 }
