@@ -67,6 +67,7 @@ public class IngredientsWikiDialog extends Dialog {
         WebView webView = (WebView) findViewById(R.id.webview_ingredients);
         webView.setWebViewClient(new WebViewClient());
         webView.loadUrl(url.toString());
+        init();
     }
 
     private void init() {

@@ -1,6 +1,7 @@
 package com.app.tastetycoons.aap;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -53,7 +54,7 @@ public class LegacyAndSmallScreensTest extends AppTest {
     }
 
     @Test
-    public void wikiDialogLoadsTheImageSearchForTheName() {
+    public void wikiDialogLoadsTheImageSearchForTheName() throws Exception {
         Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
         IngredientsWikiDialog dialog = new IngredientsWikiDialog(screen, "Paneer (cubed)");
         dialog.show();
@@ -61,6 +62,10 @@ public class LegacyAndSmallScreensTest extends AppTest {
         WebView web = (WebView) dialog.findViewById(R.id.webview_ingredients);
         assertEquals("https://www.google.com.ua/search?safe=on&site=imghp&tbm=isch&q=Paneer+%28cubed%29",
                 shadowOf(web).getLastLoadedUrl());
+        assertEquals("Ingredient", ((TextView) dialog.findViewById(R.id.txt_wiki_title)).getText().toString());
+        waitFor("the encyclopedia lookup", () -> StandInServer.lastRequest("/w/api.php") != null);
+        dialog.findViewById(R.id.btn_wiki_done).performClick();
+        assertFalse(dialog.isShowing());
     }
 
     private static List<String> rows(final ListView list) {
