@@ -37,6 +37,7 @@ private List<Ingredients> navDrawerItems;
     private List<Integer> uncheckedItem;
     private List<Integer> listIng;
     private List<Integer> ingredientsCount;
+    private int remainingFrom;
     Dbhelper db ;
     private volatile boolean isDialogOkEnabled;
     private Thread filterThread;
@@ -93,7 +94,8 @@ private List<Ingredients> navDrawerItems;
         this.ingredientsCount = ingredientsCount;
         final List<Ingredients> tempItemList = new ArrayList<>();
         int temp = 0;
-        for (int i = 0; i < listIng.size(); i++) {
+        int i;
+        for (i = 0; i < listIng.size(); i++) {
             // Stops once more than 50 named ingredients are added, so at most 51 rows appear
             // before populateRemainingItem runs.
             if (temp > 50 || Thread.currentThread().isInterrupted()) {
@@ -121,6 +123,7 @@ private List<Ingredients> navDrawerItems;
                 RecipeReelLog.e("name is null| id:" + listId);
             }
         }
+        remainingFrom = i;
 
         // Skipped when interrupted so a superseded load does not overwrite a newer list.
         if(!Thread.currentThread().isInterrupted()) {
@@ -140,8 +143,8 @@ private List<Ingredients> navDrawerItems;
     }
 
     /**
-     * Loads ids from index 30 onward in a background thread and appends them, then adds unchecked
-     * ids not in listIng as unchecked rows. Only one such thread runs at a time.
+     * Loads ids from where setList stopped onward in a background thread and appends them, then
+     * adds unchecked ids not in listIng as unchecked rows. Only one such thread runs at a time.
      */
     public void populateRemainingItem(final View footerView){
 
@@ -151,9 +154,7 @@ private List<Ingredients> navDrawerItems;
                 public void run() {
                     final List<Ingredients> tempItemList = new ArrayList<>();
                     int i;
-                    // Starts at 30 regardless of how many rows setList added, so ids between 30
-                    // and the first page's end can appear twice.
-                    for(i=30;i<listIng.size();i++){
+                    for(i=remainingFrom;i<listIng.size();i++){
                         if(filterThread.isInterrupted()){
                             break;
                         }
