@@ -264,7 +264,7 @@ private List<Ingredients> navDrawerItems;
                     final AlertDialog dialog;
                     // The explanatory dialog appears only on the first uncheck ever, guarded by a
                     // stored preference.
-                    if (!RecipeReelUtils.getBooleanFromPreference(context, "isIngredientsUncheckDialogShown")) {
+                    if (!b && ing.isChecked() && !RecipeReelUtils.getBooleanFromPreference(context, "isIngredientsUncheckDialogShown")) {
                         String unCheckRecipee = context.getString(R.string.txt_filter_first_time_uncheck);
                         unCheckRecipee = unCheckRecipee.replace("*", ing.getName());
                         AlertDialog.Builder builder;
