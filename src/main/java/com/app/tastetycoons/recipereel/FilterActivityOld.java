@@ -157,7 +157,8 @@ public class FilterActivityOld extends SlidingFragmentActivity implements Adapte
 		filterListAdapter = new FilterListAdapter(this);
 		filterListAdapter.setUncheckedList(filterInglist);
 		footerView = LayoutInflater.from(this).inflate(R.layout.filter_list_footer, null);
-		listViewingredients.addFooterView(footerView);
+		// Not selectable, so a tap or long press on the loading row reaches no item listener.
+		listViewingredients.addFooterView(footerView, null, false);
 		listViewingredients.setAdapter(filterListAdapter);
 		listViewingredients.setOnItemLongClickListener(this);
 		listViewingredients.setOnItemClickListener(new SlideMenuClickListener());
