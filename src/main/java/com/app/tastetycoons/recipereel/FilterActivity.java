@@ -769,7 +769,7 @@ public class FilterActivity extends SlidingFragmentActivity {
 
     /**
      * Supplies the rows of the shown category. Each checkbox reflects selectedItems for the
-     * current table, and a click toggles that id, or toggles filterInglist in the unused category.
+     * current table, or filterInglist in the unused category, and a click toggles that id there.
      */
     private class FilterSubAdapter extends BaseAdapter {
         private List<WheelmenuItem> subCategoryList;
@@ -841,7 +841,8 @@ public class FilterActivity extends SlidingFragmentActivity {
                     viewHolder.checkBoxIngNameFilterRow.setChecked(false);
                 }
             } else {
-                viewHolder.checkBoxIngNameFilterRow.setChecked(false);
+                // In the unused category a row is ticked once its id has left filterInglist.
+                viewHolder.checkBoxIngNameFilterRow.setChecked(selectedCategory.getId() == 8086 && !filterInglist.contains(wheelmenuItem.getId()));
             }
 
             final ViewHolder holder = viewHolder;
