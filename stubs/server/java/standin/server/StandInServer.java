@@ -112,6 +112,7 @@ public final class StandInServer {
             STATE.put("feedbacks", Collections.synchronizedList(new ArrayList<Map<String, String>>()));
             STATE.put("gcm", new ConcurrentHashMap<String, String>());
             STATE.put("requests", Collections.synchronizedList(new ArrayList<String>()));
+            STATE.put("answers", new ConcurrentHashMap<String, String>());
             STATE.remove("failing");
         }
     }
@@ -132,6 +133,11 @@ public final class StandInServer {
 
     public static void setApiVersion(int version) {
         StandInServer.<AtomicInteger>state("apiVersion").set(version);
+    }
+
+    /** Until the next reset, the cookbook service answers this call (such as "get") with this status and body. */
+    public static void answer(String call, int status, String body) {
+        StandInServer.<Map<String, String>>state("answers").put(call.toLowerCase(Locale.ROOT), status + " " + body);
     }
 
     /** The dish ids in a user's favourites, in the order they were added. */
@@ -324,6 +330,10 @@ public final class StandInServer {
             return Reply.of(500, "text/plain", "Failing on purpose");
         }
         if (lower.startsWith(API)) {
+            String answer = StandInServer.<Map<String, String>>state("answers").get(lower.substring(API.length()));
+            if (answer != null) {
+                return Reply.of(Integer.parseInt(answer.substring(0, 3)), "application/json", answer.substring(4));
+            }
             switch (lower.substring(API.length())) {
                 case "getapiversion":
                     return Reply.of(200, "text/plain", String.valueOf(StandInServer.<AtomicInteger>state("apiVersion").get()));
