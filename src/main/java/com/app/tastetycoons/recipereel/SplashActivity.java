@@ -115,6 +115,25 @@ public class SplashActivity extends Activity {
         }
     }
 
+    // A failed version check or download offers what the offline dialog does: Retry starts over
+    // from the version check, Close leaves.
+    private void showRetryDialog() {
+        if (isFinishing()) {
+            return;
+        }
+        new AlertDialog.Builder(this).setTitle("Alert!!!").setMessage("Unable to connect.").setCancelable(false)
+                .setPositiveButton("Retry", new DialogInterface.OnClickListener() {
+                    public void onClick(DialogInterface dialog, int which) {
+                        fireApiVersionCheckApi();
+                    }
+                })
+                .setNegativeButton("Close", new DialogInterface.OnClickListener() {
+                    public void onClick(DialogInterface dialog, int which) {
+                        finish();
+                    }
+                }).show();
+    }
+
     private class ApiVersionAsyn extends AsyncTask<Integer, Void, RecipeReelHttpResponse> {
 
         @Override
@@ -144,13 +163,15 @@ public class SplashActivity extends Activity {
         protected void onPostExecute(RecipeReelHttpResponse response) {
             super.onPostExecute(response);
             // Results arriving after onPause cancelled the task are dropped. A failed version
-            // fetch shows nothing and leaves the splash screen as it is.
+            // fetch offers Retry or Close.
             if (!isCancelled() && response.isSuccess()) {
                 // The cast assumes the service always puts an Integer result on a successful
                 // response. A null here would throw while unboxing.
                 int apiVersion = (Integer) response.getResult();
                 RecipeReelLog.d("server api version: " + apiVersion);
                 init(apiVersion);
+            } else if (!isCancelled()) {
+                showRetryDialog();
             }
         }
     }
@@ -249,8 +270,8 @@ public class SplashActivity extends Activity {
             public void onFailure(int status, Header[] headers, byte[] errorResponse, Throwable e) {
                 // called when the request failed
                 Log.e("error response code ", status + "||");
-                // A failed download only shows a toast. The splash stays on screen with no retry.
                 Toast.makeText(SplashActivity.this, "Unable to connect", Toast.LENGTH_SHORT).show();
+                showRetryDialog();
             }
 
             @Override
@@ -261,6 +282,8 @@ public class SplashActivity extends Activity {
     }
 
     private class ParseAsyn extends AsyncTask<String, Integer, Void> {
+        private boolean parsed;
+
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
@@ -278,6 +301,10 @@ public class SplashActivity extends Activity {
             super.onPostExecute(aVoid);
             SplashActivity.this.findViewById(R.id.progressBar_splash).setVisibility(View.GONE);
             Log.e("BreakPoint:", "SplashOnMainActivity(gone)");
+            if (!parsed) {
+                showRetryDialog();
+                return;
+            }
             RecipeReelUtils.setBooleanToPreference(SplashActivity.this, "SHARED_PREF_SPLASH_API_FIRED", true);
             boolean isLogin = RecipeReelUtils.getBooleanFromPreference(SplashActivity.this, "SHARED_PREF_ITEM_IS_LOGGED_IN");
             if (isLogin) {
@@ -385,6 +412,7 @@ public class SplashActivity extends Activity {
                 editor.putString("sprefernce_item", items);
                 editor.putBoolean("sprefernce_wheel_data_state", true);
                 editor.commit();
+                parsed = true;
 
             } catch (JSONException e) {
                 e.printStackTrace();

@@ -19,6 +19,7 @@ import com.app.tastetycoons.utils.Dbhelper;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -62,6 +63,21 @@ public class StartAndSignInTest extends AppTest {
         assertHome(waitForStarted(Robolectric.buildActivity(SplashActivity.class).setup().get()));
         assertNotNull(StandInServer.lastRequest("initialdownload/get/"));
         assertEquals(4, appPrefs().getInt("SharedPrefVersionName", 0));
+    }
+
+    @Test
+    public void failedVersionCheckOrDownloadOffersRetry() throws Exception {
+        String[][] failures = {{"getapiversion", "500", ""}, {"get", "500", ""}, {"get", "200", "{}"}};
+        for (String[] failure : failures) {
+            StandInServer.answer(failure[0], Integer.parseInt(failure[1]), failure[2]);
+            Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+            AlertDialog dialog = retryDialog();
+            assertNull(shadowOf(splash).getNextStartedActivity());
+            StandInServer.reset();
+            dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            assertLogin(waitForStarted(splash));
+            appPrefs().edit().clear().commit();
+        }
     }
 
     @Test
@@ -170,6 +186,14 @@ public class StartAndSignInTest extends AppTest {
         button(login, buttonText).performClick();
         assertHome(waitForStarted(login));
         return appPrefs().getString("SHARED_PREF_USER_ID", null);
+    }
+
+    /** Waits for the launcher's "Unable to connect." dialog. */
+    private static AlertDialog retryDialog() throws Exception {
+        waitFor("the retry dialog", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("Unable to connect.", shadowOf(dialog).getMessage().toString());
+        return dialog;
     }
 
     private static Button button(Activity activity, String text) {
