@@ -214,9 +214,9 @@ public class SplashActivity extends Activity {
                     if(apiVersion != RecipeReelUtils.getIntegerFromPreference(this, "SharedPrefVersionName")) {
                         RecipeReelUtils.setBooleanToPreference(SplashActivity.this, "InitialIngredientsApi", true);
                         // getdata only starts an async request, so the new version is stored
-                        // before the download finishes. If the download fails, the new version
-                        // stays recorded and the next launch will not retry because of a version
-                        // change.
+                        // before the download finishes. Clearing the download-done flag makes the
+                        // next launch download again if this one fails.
+                        RecipeReelUtils.setBooleanToPreference(this, "SHARED_PREF_SPLASH_API_FIRED", false);
                         getdata();
                         RecipeReelUtils.setIntegerToPreference(this, "SharedPrefVersionName", apiVersion);
                     }else {

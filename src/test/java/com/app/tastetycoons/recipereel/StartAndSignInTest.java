@@ -63,6 +63,16 @@ public class StartAndSignInTest extends AppTest {
         assertHome(waitForStarted(Robolectric.buildActivity(SplashActivity.class).setup().get()));
         assertNotNull(StandInServer.lastRequest("initialdownload/get/"));
         assertEquals(4, appPrefs().getInt("SharedPrefVersionName", 0));
+
+        // a download that fails after a version change is made again on the next start
+        StandInServer.setApiVersion(5);
+        StandInServer.answer("get", 500, "");
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        retryDialog();
+        StandInServer.reset();
+        StandInServer.setApiVersion(5);
+        assertHome(waitForStarted(Robolectric.buildActivity(SplashActivity.class).setup().get()));
+        assertNotNull(StandInServer.lastRequest("initialdownload/get/"));
     }
 
     @Test
