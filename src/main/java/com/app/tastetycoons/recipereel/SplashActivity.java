@@ -241,11 +241,18 @@ public class SplashActivity extends Activity {
     @Override
     protected void onPause() {
         super.onPause();
-        // Stopping the version check in onPause means a splash that is backgrounded halfway
-        // through never goes on. Coming back does not restart it, because the check is fired only
-        // from onCreate.
-        if (apiVersionAsyn != null && !apiVersionAsyn.isCancelled()) {
+        // A version check still running is stopped here and fired again in onResume.
+        if (apiVersionAsyn != null && apiVersionAsyn.getStatus() != AsyncTask.Status.FINISHED) {
             apiVersionAsyn.cancel(true);
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (apiVersionAsyn != null && apiVersionAsyn.isCancelled()) {
+            apiVersionAsyn = null;
+            fireApiVersionCheckApi();
         }
     }
 

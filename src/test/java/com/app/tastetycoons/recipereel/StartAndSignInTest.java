@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.widget.Button;
 
@@ -18,11 +19,15 @@ import com.app.tastetycoons.utils.Dbhelper;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
 import standin.server.StandInServer;
@@ -88,6 +93,18 @@ public class StartAndSignInTest extends AppTest {
             assertLogin(waitForStarted(splash));
             appPrefs().edit().clear().commit();
         }
+    }
+
+    @Test
+    public void splashLeftAndResumedDuringTheVersionCheckGoesOn() throws Exception {
+        // a slow version check: its work is held until the user has left and come back
+        List<Runnable> held = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(held::add);
+        ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
+        splash.pause().stop().restart().start().resume();
+        ShadowPausedAsyncTask.overrideExecutor(null);
+        held.forEach(AsyncTask.THREAD_POOL_EXECUTOR::execute);
+        assertLogin(waitForStarted(splash.get()));
     }
 
     @Test
