@@ -296,8 +296,10 @@ public class RecipeReelLoginActivity extends BaseActivity implements
 									String birthday = user.getBirthday();
 									String profileLink = "";
 									String currentPlace = "";
-									String timezone = user.getProperty("timezone")
-											.toString();
+									String timezone = "";
+									if (user.getProperty("timezone") != null) {
+										timezone = user.getProperty("timezone").toString();
+									}
 									String version = RecipeReelUtils
 											.getAppVersionName(RecipeReelLoginActivity.this);
 									String profileImageUrl = "https://graph.facebook.com/"

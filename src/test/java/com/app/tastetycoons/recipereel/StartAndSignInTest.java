@@ -25,6 +25,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -165,6 +167,18 @@ public class StartAndSignInTest extends AppTest {
         assertEquals("Pune,India", user.get("HomeTown"));
         assertEquals("facebook", user.get("FacebookOrGoogle"));
         assertEquals("sam.tester@example.com", appPrefs().getString("SHARED_PREF_ITEM_EMAIL", null));
+    }
+
+    @Test
+    public void facebookProfileWithoutTimezoneSignsIn() throws Exception {
+        Path profile = Files.createTempFile("facebook", ".json");
+        Files.write(profile, "{\"id\":\"7\",\"first_name\":\"Ana\",\"last_name\":\"Lee\",\"email\":\"ana@example.com\"}".getBytes("UTF-8"));
+        String account = System.setProperty("standin.facebook.profile", profile.toString());
+        try {
+            assertEquals("ana@example.com", StandInServer.user(signIn("Facebook")).get("Email"));
+        } finally {
+            System.setProperty("standin.facebook.profile", account);
+        }
     }
 
     @Test
