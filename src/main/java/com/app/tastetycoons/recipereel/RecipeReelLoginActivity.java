@@ -416,6 +416,11 @@ public class RecipeReelLoginActivity extends BaseActivity implements
 	@Override
 	public void onConnectionFailed(ConnectionResult connectionResult) {
 		RecipeReelLog.d("google connection failed");
+		// With no resolution to offer, or a failure again after it, the sign-in ends here.
+		if (mIntentInProgress || !connectionResult.hasResolution()) {
+			progressDialog.dismiss();
+			showToast(RecipeReelLoginActivity.this, "Unable to sign in with Google+");
+		}
 		if (!mIntentInProgress) {
 
 			if (connectionResult.hasResolution()) {

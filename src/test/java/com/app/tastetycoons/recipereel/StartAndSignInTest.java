@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.AsyncTask;
@@ -178,6 +179,21 @@ public class StartAndSignInTest extends AppTest {
             assertEquals("ana@example.com", StandInServer.user(signIn("Facebook")).get("Email"));
         } finally {
             System.setProperty("standin.facebook.profile", account);
+        }
+    }
+
+    @Test
+    public void googlePlusWithoutDeviceAccountEndsTheSpinner() throws Exception {
+        Activity login = Robolectric.buildActivity(RecipeReelLoginActivity.class, firstStart()).setup().get();
+        String account = System.clearProperty("standin.google.profile");
+        try {
+            button(login, "Google+").performClick();
+            Dialog spinner = ShadowDialog.getLatestDialog();
+            assertTrue(spinner.isShowing());
+            waitFor("the spinner gone", () -> !spinner.isShowing());
+            assertEquals("Unable to sign in with Google+", ShadowToast.getTextOfLatestToast());
+        } finally {
+            System.setProperty("standin.google.profile", account);
         }
     }
 
