@@ -17,6 +17,7 @@ import com.app.tastetycoons.utils.RecipeReelConstants;
 public class ActivitySplash extends Activity {
     SharedPreferences shPref;
     private final int SPLASH_LENGTH = 2500;
+    private final Handler handler = new Handler();
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -25,7 +26,7 @@ public class ActivitySplash extends Activity {
         Log.e("BreakPoint:", "SplashActivity");
         // The Handler is bound to the main thread's looper, so the runnable runs on the UI thread
         // after SPLASH_LENGTH milliseconds.
-        new Handler().postDelayed(new Runnable(){
+        handler.postDelayed(new Runnable(){
   			@Override
   			public void run() {
                 if( shPref.getBoolean("SHARED_PREF_ITEM_IS_LOGGED_IN",false)){
@@ -49,6 +50,13 @@ public class ActivitySplash extends Activity {
     @Override
     protected void onPause() {
     	super.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A splash left before its time opens nothing.
+        handler.removeCallbacksAndMessages(null);
     }
     
 }
