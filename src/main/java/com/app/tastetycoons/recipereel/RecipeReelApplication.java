@@ -12,7 +12,7 @@ import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
  */
 public class RecipeReelApplication extends Application {
 
-    /** True while the Google+ sign-in client is connected; the login screen keeps it. */
+    /** True after a Google+ sign-in, until a Facebook one; the login screen keeps it. */
     public static boolean isGplusConnectd;
 
     @Override

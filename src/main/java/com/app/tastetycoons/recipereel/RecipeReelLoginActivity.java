@@ -454,6 +454,12 @@ public class RecipeReelLoginActivity extends BaseActivity implements
 
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		mGoogleApiClient.disconnect();
+	}
+
 	private void fireFavouriteApi() {
 		new FavouriteAsyn().execute();
 
