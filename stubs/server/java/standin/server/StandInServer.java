@@ -113,13 +113,7 @@ public final class StandInServer {
             STATE.put("gcm", new ConcurrentHashMap<String, String>());
             STATE.put("requests", Collections.synchronizedList(new ArrayList<String>()));
             STATE.put("answers", new ConcurrentHashMap<String, String>());
-            STATE.remove("failing");
         }
-    }
-
-    /** Until the next reset, answers every request whose path contains pathPart with a server error. */
-    public static void failRequests(String pathPart) {
-        STATE.put("failing", pathPart.toLowerCase(Locale.ROOT));
     }
 
     /** How many requests whose path contains pathPart arrived since the last reset. */
@@ -326,9 +320,6 @@ public final class StandInServer {
         Map<String, String> p = params(q < 0 ? "" : target.substring(q + 1), form);
         StandInServer.<List<String>>state("requests").add(host + " " + target + (form.isEmpty() ? "" : "\n" + form));
         StandInData d = data();
-        if (STATE.containsKey("failing") && lower.contains((String) STATE.get("failing"))) {
-            return Reply.of(500, "text/plain", "Failing on purpose");
-        }
         if (lower.startsWith(API)) {
             String answer = StandInServer.<Map<String, String>>state("answers").get(lower.substring(API.length()));
             if (answer != null) {

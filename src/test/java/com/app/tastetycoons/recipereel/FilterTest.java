@@ -376,7 +376,7 @@ public class FilterTest extends AppTest {
     @Test
     public void wheelFilterGivesUpOnAFailingServer() throws Exception {
         device(new ArrayList<KeyValue>());
-        StandInServer.failRequests("GetIng2");
+        StandInServer.answer("GetIng2", 500, "");
         openOldFilter("");
         waitFor("the ingredient load and its three retries", () -> StandInServer.requestCount("GetIng2") >= 4);
         for (int i = 0; i < 25; i++) {
