@@ -94,6 +94,8 @@ public class DetailsActivity extends SlidingFragmentActivity implements AdapterV
 	 * onBackPressed test it first.
 	 */
 	IngListAdapter ingredientAdapter;
+	/** The unchecked ids this screen stored at its last pause, dropped again if re-checked since. */
+	private List<Integer> storedUnchecked = new ArrayList<>();
 	/**
 	 * The steps from processList whose IsIng is "Start" and whose server id is not "0"; each
 	 * becomes one ingredient row.
@@ -458,13 +460,15 @@ public class DetailsActivity extends SlidingFragmentActivity implements AdapterV
 			userFilterPreferences = new UserFilterPreferences();
 		}
 
-		// Appends this screen's unchecked ids to the stored list without removing repeats. For
-		// example, stored [3, 5] plus [7] gives [3, 5, 7], and stored [3] plus [3] gives [3, 3].
+		// Replaces the ids this screen stored at its last pause with its unchecked ids now;
+		// setUncheckedList drops repeats. For example, stored [3, 5] plus [7] gives [3, 5, 7], and
+		// if 7 is then checked again the next pause gives [3, 5].
 		if (unCheckedList == null) {
-			unCheckedList = ingredientAdapter.getUncheckedItem();
-		} else {
-			unCheckedList.addAll(ingredientAdapter.getUncheckedItem());
+			unCheckedList = new ArrayList<>();
 		}
+		unCheckedList.removeAll(storedUnchecked);
+		unCheckedList.addAll(ingredientAdapter.getUncheckedItem());
+		storedUnchecked = new ArrayList<>(ingredientAdapter.getUncheckedItem());
 
 		userFilterPreferences.setUncheckedList(unCheckedList);
 

@@ -226,6 +226,19 @@ public class DetailsAndPlayerTest extends AppTest {
     }
 
     @Test
+    public void reTickingAnIngredientDropsItFromTheStoredListAtTheNextPause() throws Exception {
+        DetailsActivity details = openDetails(PANEER);
+        ListView list = (ListView) details.findViewById(R.id.list_ing);
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        list.performItemClick(list.getChildAt(1), 1, 1);
+        controller.pause().resume();
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        controller.pause();
+        String json = prefs("drawer_sprefernce").getString("user_prefernce_filter_items", "");
+        assertEquals(Arrays.asList(12), new Gson().fromJson(json, UserFilterPreferences.class).getUncheckedList());
+    }
+
+    @Test
     public void longPressOpensTheImageSearchDrawerAndBackWithoutChangeBroadcastsNothing() throws Exception {
         DetailsActivity details = openDetails(PANEER);
         ListView list = (ListView) details.findViewById(R.id.list_ing);
