@@ -338,7 +338,8 @@ public class PlayActivity extends SlidingFragmentActivity implements OnGestureLi
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
 				wvVideo.setWebChromeClient(new WebChromeClient());
-				return super.shouldOverrideUrlLoading(view, url);
+				// Only the player page may load here, as the page reaches the interface exposed below.
+				return !"player-site.example".equals(Uri.parse(url).getHost());
 			}
 		});
 

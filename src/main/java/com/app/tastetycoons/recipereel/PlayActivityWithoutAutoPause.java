@@ -3,6 +3,7 @@ package com.app.tastetycoons.recipereel;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
@@ -170,7 +171,8 @@ public class PlayActivityWithoutAutoPause extends SlidingFragmentActivity implem
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 //If any link inside webview is clicked it is handled here
                 wvVideo.setWebChromeClient(new WebChromeClient());
-                return super.shouldOverrideUrlLoading(view,url);
+                // Only the player page may load here, as the page reaches the interface exposed below.
+                return !"video-host.example".equals(Uri.parse(url).getHost());
             }
         });
         WebSettings webSettings = wvVideo.getSettings();

@@ -20,6 +20,7 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.ListView;
 import android.widget.TabHost;
 import android.widget.TextView;
@@ -280,6 +281,9 @@ public class DetailsAndPlayerTest extends AppTest {
         PlayActivity player = play(openDetails(PANEER), PlayActivity.class);
         assertEquals("http://player-site.example/youtube_player.html?videoid=PnBtrMsl041",
                 shadowOf(player.wvVideo).getLastLoadedUrl());
+        WebViewClient client = shadowOf(player.wvVideo).getWebViewClient();
+        assertFalse(client.shouldOverrideUrlLoading(player.wvVideo, shadowOf(player.wvVideo).getLastLoadedUrl()));
+        assertTrue("a link out of the page stays out", client.shouldOverrideUrlLoading(player.wvVideo, "https://www.youtube.com/"));
         assertEquals(PANEER_ROWS, rows((ListView) player.findViewById(R.id.IngredientList), R.id.IngredientName));
         idleFor(1);
         assertTrue(player.getSlidingMenu().isMenuShowing());
@@ -352,6 +356,7 @@ public class DetailsAndPlayerTest extends AppTest {
         PlayActivityWithoutAutoPause player = play(openDetails(OMELETTE), PlayActivityWithoutAutoPause.class);
         assertEquals("http://video-host.example/youtubefullscreen.html?videoid=MslOmlt0043",
                 shadowOf(player.wvVideo).getLastLoadedUrl());
+        assertTrue(shadowOf(player.wvVideo).getWebViewClient().shouldOverrideUrlLoading(player.wvVideo, "https://www.youtube.com/"));
         assertEquals(Arrays.asList("Egg (beaten) | 3 PCS", "Onion (chopped) | 1 PCS", "Salt | 1 TSP", "Butter | 1 TBSP"),
                 rows((ListView) player.findViewById(R.id.IngredientList), R.id.IngredientName));
         idleFor(1);
