@@ -1691,6 +1691,9 @@ public class PlayActivity extends SlidingFragmentActivity implements OnGestureLi
 		RecipeReelLog.d("Play activity ion cache size before clearing: "
 				+ Ion.getDefault(this).getCache().size());
 		Ion.getDefault(this).getCache().clear();
+		if (tickerTotalTime != null) {
+			tickerTotalTime.cancel();
+		}
 		if (downloadThread != null && downloadThread.isAlive()) {
 			downloadThread.interrupt();
 		}

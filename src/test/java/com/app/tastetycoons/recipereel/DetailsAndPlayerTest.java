@@ -334,6 +334,20 @@ public class DetailsAndPlayerTest extends AppTest {
     }
 
     @Test
+    public void leavingThePlayerStopsItsTicker() throws Exception {
+        DetailsActivity details = openDetails(PANEER);
+        details.findViewById(R.id.fabbutton).performClick();
+        ActivityController<PlayActivity> screen = Robolectric.buildActivity(PlayActivity.class, waitForStarted(details)).setup();
+        startPlayback(screen.get());
+        screen.get().onBackPressed();
+        screen.pause().stop().destroy();
+        Thread.sleep(300);
+        final int sec = screen.get().sec;
+        Thread.sleep(600);
+        assertEquals(sec, screen.get().sec);
+    }
+
+    @Test
     public void theFivePartTutorialShowsOnce() throws Exception {
         DetailsActivity details = openDetails(PANEER);
         PlayActivity player = play(details, PlayActivity.class);
