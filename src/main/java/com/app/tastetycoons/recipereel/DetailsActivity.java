@@ -554,14 +554,13 @@ public class DetailsActivity extends SlidingFragmentActivity implements AdapterV
 
 				// three or more teaspoons are shown as tablespoons
 				try {
-					// For example, 6 TSP gives 6/3 = 2.0; "%.1f" gives "2.0", the part after the
-					// point is "0", so the weight is reformatted as "2" and shown as "2 TBSP". 4
-					// TSP gives "1.3 TBSP".
+					// For example, 6 TSP gives 6/3 = 2.0; "%.1f" gives "2.0", its last digit is
+					// "0", so the weight is reformatted as "2" and shown as "2 TBSP". 4 TSP gives
+					// "1.3 TBSP", and 29.9 TSP rounds to "10.0", so "10 TBSP".
 					if ("TSP".equals(spoon) && w >= 3) {
 						spoon = "TBSP";
-						String str = String.valueOf(w / 3);
 						weight = String.format("%.1f", (w / 3));
-						String decimals = str.substring(weight.lastIndexOf(".") + 1);
+						String decimals = weight.substring(weight.length() - 1);
 						if ("0".equals(decimals)) {
 							weight = String.format("%.0f", (w / 3));
 						}

@@ -1204,9 +1204,8 @@ public class PlayActivity extends SlidingFragmentActivity implements OnGestureLi
 		try {
 			if ("TSP".equals(spoon) && weightFloat >= 3) {
 				spoon = "TBSP";
-				String str = String.valueOf(weightFloat / 3);
 				weight = String.format("%.1f", weightFloat / 3);
-				String str3 = str.substring(weight.lastIndexOf(".") + 1);
+				String str3 = weight.substring(weight.length() - 1);
 				if ("0".equals(str3)) {
 					weight = String.format("%.0f", weightFloat / 3);
 				}
@@ -1585,9 +1584,8 @@ public class PlayActivity extends SlidingFragmentActivity implements OnGestureLi
 				try {
 					if ("TSP".equals(spoon) && weightFloat >= 3) {
 						spoon = "TBSP";
-						String str = String.valueOf(weightFloat / 3);
 						weight = String.format("%.1f", weightFloat / 3);
-						String str3 = str.substring(weight.lastIndexOf(".") + 1);
+						String str3 = weight.substring(weight.length() - 1);
 						if ("0".equals(str3)) {
 							weight = String.format("%.0f", weightFloat / 3);
 						}

@@ -365,10 +365,9 @@ public class PlayActivityWithoutAutoPause extends SlidingFragmentActivity implem
         try {
             if ("TSP".equals(spoontype) && iTotalIngveWeight >= 3) {
                 spoontype = "TBSP";
-                String temp = String.valueOf(iTotalIngveWeight / 3);
                 iweight = String.format("%.1f", iTotalIngveWeight / 3);
-                //Now verify if the number has .0. e.g. 1.0, 2.0 etc
-                String lastNumber = temp.substring(iweight.lastIndexOf(".") +1);
+                //Now verify if the number ends in 0, e.g. 1.0, 2.0 etc
+                String lastNumber = iweight.substring(iweight.length() - 1);
                 if ("0".equals(lastNumber)) {
                     iweight = String.format("%.0f", iTotalIngveWeight / 3);
                 }
@@ -562,10 +561,9 @@ public class PlayActivityWithoutAutoPause extends SlidingFragmentActivity implem
                 try {
                     if ("TSP".equals(spoontype) && iTotalIngveWeight >= 3) {
                         spoontype = "TBSP";
-                        String temp = String.valueOf(iTotalIngveWeight / 3);
                         ingveWeight = String.format("%.1f", iTotalIngveWeight / 3);
-                        //Now verify if the number has .0. e.g. 1.0, 2.0 etc
-                        String lastNumber = temp.substring(ingveWeight.lastIndexOf(".") + 1);
+                        //Now verify if the number ends in 0, e.g. 1.0, 2.0 etc
+                        String lastNumber = ingveWeight.substring(ingveWeight.length() - 1);
                         if ("0".equals(lastNumber)) {
                             ingveWeight = String.format("%.0f", iTotalIngveWeight / 3);
                         }
