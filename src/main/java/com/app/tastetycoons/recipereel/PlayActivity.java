@@ -1349,7 +1349,7 @@ public class PlayActivity extends SlidingFragmentActivity implements OnGestureLi
 			else if (state.equals(ENDED)) {
 				status = "Ended";
 			}
-			else if (state.equals(BUFFERING)) {
+			else if (state.equals(PLAYING)) {
 				status = "Playing..";
 				if (!PlayStarted) {
 					runOnUiThread(new Runnable() {
