@@ -469,7 +469,7 @@ public class PlayActivity extends SlidingFragmentActivity implements OnGestureLi
 				MediaPlayer mp = MediaPlayer.create(PlayActivity.this, R.raw.bleeddb25);
 				mp.start();
 				GotoNextProcess();
-				if (IngredientIndex != StartPointCount) {
+				if (IngredientIndex == StartPointCount) {
 					RecipeReelUtils.gaLogEvent(PlayActivity.this, "Video Play Category", "Video playback completed",
 							dishDetails.getName());
 				}
