@@ -1161,7 +1161,14 @@ public class PlayActivity extends SlidingFragmentActivity implements OnGestureLi
 
 	public void StopCurrentProcess() {
 		try {
-			wvVideo.loadUrl("javascript:pauseVideo();");
+			// The ticker's thread calls this too, and the web view takes calls on the UI thread only.
+			runOnUiThread(new Runnable() {
+
+				@Override
+				public void run() {
+					wvVideo.loadUrl("javascript:pauseVideo();");
+				}
+			});
 			tickerTotalTime.cancel();
 			isTimerRunning = false;
 		} catch (Exception e) {
