@@ -449,6 +449,15 @@ public class PlayActivity extends SlidingFragmentActivity implements OnGestureLi
 	// ---------------------------------------------------------------- Action Events Buttons
 	// -----------------------------------------------------------------//
 	// -------------------------------------------------------------------------------------------------------------------------------------//
+	// Each click sound's player is released once the sound has played.
+	private final MediaPlayer.OnCompletionListener releaseOnCompletion = new MediaPlayer.OnCompletionListener() {
+
+		@Override
+		public void onCompletion(MediaPlayer mp) {
+			mp.release();
+		}
+	};
+
 	private OnClickListener btnNextClicked = new OnClickListener() {
 
 		@Override
@@ -467,6 +476,7 @@ public class PlayActivity extends SlidingFragmentActivity implements OnGestureLi
 				});
 				vibe.vibrate(20);
 				MediaPlayer mp = MediaPlayer.create(PlayActivity.this, R.raw.bleeddb25);
+				mp.setOnCompletionListener(releaseOnCompletion);
 				mp.start();
 				GotoNextProcess();
 				if (IngredientIndex == StartPointCount) {
@@ -494,6 +504,7 @@ public class PlayActivity extends SlidingFragmentActivity implements OnGestureLi
 				});
 				vibe.vibrate(20);
 				MediaPlayer mp = MediaPlayer.create(PlayActivity.this, R.raw.bleeddb25);
+				mp.setOnCompletionListener(releaseOnCompletion);
 				mp.start();
 				GotoPrevProcess();
 			}
@@ -521,6 +532,7 @@ public class PlayActivity extends SlidingFragmentActivity implements OnGestureLi
 				});
 				vibe.vibrate(20);
 				MediaPlayer mp = MediaPlayer.create(PlayActivity.this, R.raw.bleeddb25);
+				mp.setOnCompletionListener(releaseOnCompletion);
 				mp.start();
 
 				if (imageHolder.getVisibility() == View.VISIBLE) {
@@ -618,6 +630,7 @@ public class PlayActivity extends SlidingFragmentActivity implements OnGestureLi
 							.isChecked()) || VideoLength - 2 < stateTime) {
 						framePaused = true;
 						MediaPlayer mp = MediaPlayer.create(PlayActivity.this, R.raw.bleeddb25);
+						mp.setOnCompletionListener(releaseOnCompletion);
 						mp.start();
 						ShowImageHolder();
 						canSeek = false;
@@ -650,6 +663,7 @@ public class PlayActivity extends SlidingFragmentActivity implements OnGestureLi
 						}
 
 						MediaPlayer mp = MediaPlayer.create(PlayActivity.this, R.raw.bleeddb25);
+						mp.setOnCompletionListener(releaseOnCompletion);
 						mp.start();
 						ShowImageHolder();
 
