@@ -312,7 +312,8 @@ public class ListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
         @Override
         public void onClick(View v) {
-            if (mItemClickListener != null) {
+            // A row being removed while the list is cleared has no position to open.
+            if (mItemClickListener != null && getPosition() != RecyclerView.NO_POSITION) {
                 HomeActivity baseActivity = (HomeActivity) context;
                 // A tap on a playlist row, shown with no hash filter and no search text, opens
                 // that playlist instead of the dish.
