@@ -54,7 +54,7 @@ public class IngredientListAdapter  extends ArrayAdapter<IngredientListViewModel
             }
             TextView txt2 = (TextView) convertView.findViewById(R.id.CutType);
             // The underline is applied whether or not the cut type is empty.
-            txt2.setPaintFlags(Paint.UNDERLINE_TEXT_FLAG);
+            txt2.setPaintFlags(txt2.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
             TextView txt4 = (TextView) convertView.findViewById(R.id.IdText);txt4.setText(i.IngID);
         }
 
