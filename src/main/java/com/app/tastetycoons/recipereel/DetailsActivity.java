@@ -795,10 +795,9 @@ public class DetailsActivity extends SlidingFragmentActivity implements AdapterV
 	public boolean onItemLongClick(AdapterView<?> parent, View view, final int pos, long id) {
 		final IngredientListViewModel ingredients = ingredientAdapter.getItem(pos);
 		String ingredientsName = ingredients.IngID;
-		// For a name such as "Flour (maida)", the search text runs from "(" up to but not
-		// including ")", which gives "(maida".
+		// Searches for the name without its bracketed note: "Flour (maida)" gives "Flour".
 		if (ingredientsName.contains("(")) {
-			ingredientsName = ingredientsName.substring(ingredientsName.indexOf("("), ingredientsName.indexOf(")"));
+			ingredientsName = ingredientsName.substring(0, ingredientsName.indexOf("(")).trim();
 		}
 		RecipeReelLog.d("item long presssed" + ingredientsName);
 		initIngredientsWiki(ingredientsName);

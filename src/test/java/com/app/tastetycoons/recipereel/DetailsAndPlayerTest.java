@@ -241,6 +241,9 @@ public class DetailsAndPlayerTest extends AppTest {
 
     @Test
     public void longPressOpensTheImageSearchDrawerAndBackWithoutChangeBroadcastsNothing() throws Exception {
+        ContentValues name = new ContentValues();
+        name.put("IngName", "Chilli Powder (red)");
+        new Dbhelper(app()).getWritableDatabase().update("tblCubicConversion", name, "IngName = ?", new String[] {"Chilli Powder"});
         DetailsActivity details = openDetails(PANEER);
         ListView list = (ListView) details.findViewById(R.id.list_ing);
         list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(4), 4, 4);
