@@ -120,8 +120,7 @@ public final class StandInServer {
     public static int requestCount(String pathPart) {
         List<String> requests = state("requests");
         synchronized (requests) {
-            return (int) requests.stream().filter(r -> r.split("[ ?\n]")[1].toLowerCase(Locale.ROOT)
-                    .contains(pathPart.toLowerCase(Locale.ROOT))).count();
+            return (int) requests.stream().filter(r -> pathContains(r, pathPart)).count();
         }
     }
 
@@ -159,13 +158,17 @@ public final class StandInServer {
         List<String> requests = state("requests");
         synchronized (requests) {
             for (int i = requests.size() - 1; i >= 0; i--) {
-                String path = requests.get(i).split("[ ?\n]")[1];
-                if (path.toLowerCase(Locale.ROOT).contains(pathPart.toLowerCase(Locale.ROOT))) {
+                if (pathContains(requests.get(i), pathPart)) {
                     return requests.get(i);
                 }
             }
         }
         return null;
+    }
+
+    /** Whether a recorded request's path contains pathPart, case aside. */
+    private static boolean pathContains(String request, String pathPart) {
+        return request.split("[ ?\n]")[1].toLowerCase(Locale.ROOT).contains(pathPart.toLowerCase(Locale.ROOT));
     }
 
     @SuppressWarnings("unchecked")
