@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
@@ -13,6 +14,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.app.tastetycoons.recipereel.SplashActivity;
+import com.app.tastetycoons.utils.Dbhelper;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -86,6 +88,13 @@ public abstract class AppTest {
     /** Runs the launcher once, as a first start does, so the initial data is on the device. */
     protected static Intent firstStart() throws Exception {
         return waitForStarted(Robolectric.buildActivity(SplashActivity.class).setup().get());
+    }
+
+    /** Gives an ingredient another name in the device's conversion table, where screens read names. */
+    protected static void renameIngredient(String name, String newName) {
+        ContentValues values = new ContentValues();
+        values.put("IngName", newName);
+        new Dbhelper(app()).getWritableDatabase().update("tblCubicConversion", values, "IngName = ?", new String[] {name});
     }
 
     /** The shown view under root whose text is exactly this one. */

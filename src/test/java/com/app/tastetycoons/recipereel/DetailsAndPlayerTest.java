@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.BroadcastReceiver;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -28,7 +27,6 @@ import android.widget.TextView;
 import com.app.tastetycoons.AppTest;
 import com.app.tastetycoons.model.Dish;
 import com.app.tastetycoons.model.UserFilterPreferences;
-import com.app.tastetycoons.utils.Dbhelper;
 import com.google.gson.Gson;
 
 import org.junit.Before;
@@ -241,9 +239,7 @@ public class DetailsAndPlayerTest extends AppTest {
 
     @Test
     public void longPressOpensTheImageSearchDrawerAndBackWithoutChangeBroadcastsNothing() throws Exception {
-        ContentValues name = new ContentValues();
-        name.put("IngName", "Chilli Powder (red)");
-        new Dbhelper(app()).getWritableDatabase().update("tblCubicConversion", name, "IngName = ?", new String[] {"Chilli Powder"});
+        renameIngredient("Chilli Powder", "Chilli Powder (red)");
         DetailsActivity details = openDetails(PANEER);
         ListView list = (ListView) details.findViewById(R.id.list_ing);
         list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(4), 4, 4);
@@ -261,9 +257,7 @@ public class DetailsAndPlayerTest extends AppTest {
 
     @Test
     public void ingredientNamesComeFromTheLocalTableAndPlayer777HasNoIngredients() throws Exception {
-        ContentValues name = new ContentValues();
-        name.put("IngName", "Mustard Oil");
-        new Dbhelper(app()).getWritableDatabase().update("tblCubicConversion", name, "IngID = ?", new String[] {"26"});
+        renameIngredient("Oil", "Mustard Oil");
         DetailsActivity details = openDetails(PANEER);
         assertEquals("Mustard Oil | As Needed", rows((ListView) details.findViewById(R.id.list_ing), R.id.title).get(0));
 

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.MotionEvent;
@@ -24,7 +23,6 @@ import com.app.tastetycoons.AppTest;
 import com.app.tastetycoons.model.InitialItems;
 import com.app.tastetycoons.model.KeyValue;
 import com.app.tastetycoons.model.UserFilterPreferences;
-import com.app.tastetycoons.utils.Dbhelper;
 import com.app.tastetycoons.utils.RecipeReelUtils;
 import com.google.gson.Gson;
 
@@ -346,9 +344,7 @@ public class FilterTest extends AppTest {
         InitialItems items = new Gson().fromJson(prefs("drawer_sprefernce").getString("sprefernce_item", ""), InitialItems.class);
         items.getHashItem().remove("basicIngList");
         prefs("drawer_sprefernce").edit().putString("sprefernce_item", new Gson().toJson(items)).commit();
-        ContentValues name = new ContentValues();
-        name.put("IngName", "Tomato (ripe)");
-        new Dbhelper(app()).getWritableDatabase().update("tblCubicConversion", name, "IngName = ?", new String[] {"Tomato"});
+        renameIngredient("Tomato", "Tomato (ripe)");
 
         FilterActivityOld filter = openOldFilter("tomato soup");
         waitForCount(filter, "1");
