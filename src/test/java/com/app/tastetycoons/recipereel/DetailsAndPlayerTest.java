@@ -49,7 +49,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import standin.server.StandInServer;
 
-/** Jobs 11-13: a dish's details and both players, reached from a dish row as the home and favourites lists open it. */
+/** A dish's details and both players, reached from a dish row as the home and favourites lists open it. */
 @Config(shadows = DetailsAndPlayerTest.RecordingWebView.class)
 public class DetailsAndPlayerTest extends AppTest {
 

@@ -35,7 +35,7 @@ import java.util.Map;
 
 import standin.server.StandInServer;
 
-/** Jobs 1-6: the launcher, the legacy splash and the login screen's ways in (issue 10, and issue 8's token at login). */
+/** The launcher, the legacy splash and the login screen's ways in, with the push token sent at login. */
 public class StartAndSignInTest extends AppTest {
 
     @Test
