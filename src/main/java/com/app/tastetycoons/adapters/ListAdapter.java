@@ -21,6 +21,7 @@ import com.app.tastetycoons.http.RestClient;
 import com.app.tastetycoons.model.Dish;
 import com.app.tastetycoons.recipereel.HomeActivity;
 import com.app.tastetycoons.recipereel.R;
+import com.app.tastetycoons.utils.RecipeReelConstants;
 import com.app.tastetycoons.utils.RecipeReelLog;
 import com.app.tastetycoons.utils.RecipeReelUtils;
 import com.loopj.android.http.RequestParams;
@@ -176,7 +177,7 @@ public class ListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             // The auto-pause banner is hidden in playlist view and for dishes with player id 666
             // or 777.
             if ((!baseActivity.isPlayListVisible || baseActivity.isSearchResult)
-                    && playerId != 666 && playerId != 777)
+                    && playerId != RecipeReelConstants.VIDEO_AUTO_PAUSE_NOT_AVAILABLE && playerId != RecipeReelConstants.VIDEO_INGREDIENTS_NOT_AVAILABLE)
                 holder.labelAutoPause.setVisibility(View.VISIBLE);
             else
                 holder.labelAutoPause.setVisibility(View.GONE);

@@ -59,6 +59,7 @@ import com.app.tastetycoons.model.UserFilterPreferences;
 import com.app.tastetycoons.ui.LabelView;
 import com.app.tastetycoons.ui.ProgressBarCircularIndeterminate;
 import com.app.tastetycoons.utils.Dbhelper;
+import com.app.tastetycoons.utils.RecipeReelConstants;
 import com.app.tastetycoons.utils.RecipeReelLog;
 import com.app.tastetycoons.utils.RecipeReelUtils;
 import com.app.tastetycoons.web.WebClient;
@@ -181,7 +182,7 @@ public class DetailsActivity extends SlidingFragmentActivity implements AdapterV
 		txt_chef_name.setText(dish.getChefName());
 
 
-		preference = getSharedPreferences("drawer_sprefernce", 0);
+		preference = getSharedPreferences("drawer_sprefernce", MODE_PRIVATE);
 
 		startPoint = new ArrayList<ProcessView>();
 		processList = new ArrayList<ProcessView>();
@@ -245,7 +246,7 @@ public class DetailsActivity extends SlidingFragmentActivity implements AdapterV
 		// before initialiseTabHost adds the matching tabs.
 		mAdapter = new TabsPagerAdapter(getSupportFragmentManager());
 		mViewPager.setAdapter(mAdapter);
-		if (dish.getPlayerId() == 777) {
+		if (dish.getPlayerId() == RecipeReelConstants.VIDEO_INGREDIENTS_NOT_AVAILABLE) {
 			mViewPager.setCurrentItem(1);
 		}
 		initialiseTabHost();
@@ -362,7 +363,7 @@ public class DetailsActivity extends SlidingFragmentActivity implements AdapterV
 
 		// Uses the same player-id rule as TabsPagerAdapter, so tab index i always matches page
 		// index i.
-		if (dish.getPlayerId() != 777) {
+		if (dish.getPlayerId() != RecipeReelConstants.VIDEO_INGREDIENTS_NOT_AVAILABLE) {
 			ThisTabHost.addTab(ThisTabHost.newTabSpec("INGREDIENTS").setIndicator(view).setContent(R.id.tab_info));
 		}
 		view = createTabView(ThisTabHost.getContext(), "DIRECTIONS");
@@ -608,7 +609,7 @@ public class DetailsActivity extends SlidingFragmentActivity implements AdapterV
 						// name.
 						unCheckRecipee = unCheckRecipee.replace("*", ingredientListViewModel.get(position).IngID);
 						AlertDialog.Builder builder;
-						if (Build.VERSION.SDK_INT >= 21) {
+						if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 							builder = new AlertDialog.Builder(DetailsActivity.this, android.R.style.Theme_Material_Light_Dialog_Alert);
 						} else {
 							builder = new AlertDialog.Builder(DetailsActivity.this);
@@ -695,7 +696,7 @@ public class DetailsActivity extends SlidingFragmentActivity implements AdapterV
 		public TabsPagerAdapter(FragmentManager fm) {
 			super(fm);
 			// Player id 777 drops the ingredients page, leaving only directions.
-			containIngredients = dish.getPlayerId() != 777;
+			containIngredients = dish.getPlayerId() != RecipeReelConstants.VIDEO_INGREDIENTS_NOT_AVAILABLE;
 		}
 
 		@Override
