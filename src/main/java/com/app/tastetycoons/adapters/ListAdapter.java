@@ -415,8 +415,8 @@ public class ListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         @Override
         protected String doInBackground(String... params) {
             String response = null;
-            custId = (String) params[0];
-            youtubeId = (String) params[1];
+            custId = params[0];
+            youtubeId = params[1];
 
             RequestParams param = new RequestParams();
             param.put("UserID", RecipeReelUtils.getStringFromPreference(context,
