@@ -226,10 +226,10 @@ public class DetailsActivity extends SlidingFragmentActivity implements AdapterV
 						// Wraps the step list so it can go into the bundle as one Serializable
 						// under "process". The bundle has the same shape as the one this activity
 						// receives, with the dish under "data" inside the extra "bundle".
-						ProcesList pd2 = new ProcesList();
-						pd2.setProcessList(processList);
+						ProcesList procesList = new ProcesList();
+						procesList.setProcessList(processList);
 
-						b.putSerializable("process", pd2);
+						b.putSerializable("process", procesList);
 						b.putSerializable("data", dish);
 
 						i.putExtra("bundle", b);
@@ -526,18 +526,18 @@ public class DetailsActivity extends SlidingFragmentActivity implements AdapterV
 				String weight = item.getIngWeight();
 
 				String spoon = db.getMeasureByid(item.getSpoonType());
-				boolean flag = false;
+				boolean hasQuantity = false;
 				try {
-					// flag marks a real quantity that gets a unit appended; a null or blank weight
-					// becomes "As Needed" with no unit.
+					// hasQuantity marks a real quantity that gets a unit appended; a null or blank
+					// weight becomes "As Needed" with no unit.
 					if (weight != null && !weight.equals("")) {
-						flag = true;
+						hasQuantity = true;
 						double d = Double.parseDouble(weight);
 						Math.round(d);
 
 					} else {
 						weight = "As Needed";
-						flag = false;
+						hasQuantity = false;
 					}
 				} catch (Exception e) {
 
@@ -571,7 +571,7 @@ public class DetailsActivity extends SlidingFragmentActivity implements AdapterV
 				}
 
 				// This produces, for example, "2 TBSP", or "As Needed" with no unit.
-				if (flag)
+				if (hasQuantity)
 					ingvm.IngredientWeight = weight + " " + spoon;
 				else
 					ingvm.IngredientWeight = weight;
@@ -858,32 +858,32 @@ public class DetailsActivity extends SlidingFragmentActivity implements AdapterV
 				processList.clear();
 				try {
 					JSONArray json = new JSONArray(data);
-					JSONObject c;
+					JSONObject stepJson;
 					// Every element must have all thirteen keys. A missing key throws
 					// JSONException and ends the loop, leaving earlier steps in processList and
 					// skipping GetStartPoints, so the ingredient list is not built.
 					for (int i = 0; i < json.length(); i++) {
-						c = json.getJSONObject(i);
+						stepJson = json.getJSONObject(i);
 
 						ProcessView pv = new ProcessView();
 
-						pv.setTimeRec(c.getString("TimeRec"));
-						pv.setPoten(c.getString("Poten"));
-						pv.setIsIng(c.getString("IsIng"));
-						pv.setPicURL(c.getString("PicURL"));
-						pv.setPic(c.getString("Pic"));
-						pv.setTargetPoint(c.getString("TargetPoint"));
-						pv.setIngredient(c.getString("IngName"));
-						pv.setIngWeight(c.getString("IngWeight"));
-						pv.setBatch(c.getString("Batch"));
-						pv.setSpoonType(c.getString("SpoonType"));
-						pv.setInstruction(c.getString("CutType"));
-						pv.setServerID(c.getString("IngID"));
-						pv.setTimeAccurate(c.getString("TimeAccurate"));
+						pv.setTimeRec(stepJson.getString("TimeRec"));
+						pv.setPoten(stepJson.getString("Poten"));
+						pv.setIsIng(stepJson.getString("IsIng"));
+						pv.setPicURL(stepJson.getString("PicURL"));
+						pv.setPic(stepJson.getString("Pic"));
+						pv.setTargetPoint(stepJson.getString("TargetPoint"));
+						pv.setIngredient(stepJson.getString("IngName"));
+						pv.setIngWeight(stepJson.getString("IngWeight"));
+						pv.setBatch(stepJson.getString("Batch"));
+						pv.setSpoonType(stepJson.getString("SpoonType"));
+						pv.setInstruction(stepJson.getString("CutType"));
+						pv.setServerID(stepJson.getString("IngID"));
+						pv.setTimeAccurate(stepJson.getString("TimeAccurate"));
 						processList.add(pv);
 
 						pv.getPic();
-						Log.e("Rowan", "" + c.toString());
+						Log.e("Rowan", "" + stepJson.toString());
 					}
 					GetStartPoints();
 				} catch (JSONException e) {
@@ -896,10 +896,10 @@ public class DetailsActivity extends SlidingFragmentActivity implements AdapterV
 			void GetStartPoints() {
 				startPoint.clear();
 				for (ProcessView item : processList) {
-					String str = item.getServerID();
+					String serverId = item.getServerID();
 					// A start step whose server id is "0" is left out; IsIng must be present,
 					// since equals is called on it.
-					if (item.getIsIng().equals("Start") && !"0".equals(str)) {
+					if (item.getIsIng().equals("Start") && !"0".equals(serverId)) {
 						startPoint.add(item);
 					}
 				}
