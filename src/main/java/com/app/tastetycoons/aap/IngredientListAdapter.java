@@ -18,9 +18,9 @@ import java.util.ArrayList;
  */
 public class IngredientListAdapter  extends ArrayAdapter<IngredientListViewModel> {
 
-    public IngredientListAdapter(Context context, ArrayList<IngredientListViewModel> users)
+    public IngredientListAdapter(Context context, ArrayList<IngredientListViewModel> ingredients)
     {
-        super(context, R.layout.ingredientlistcustomlayout, users);
+        super(context, R.layout.ingredientlistcustomlayout, ingredients);
     }
 
     private static class ViewHolder {
@@ -36,26 +36,26 @@ public class IngredientListAdapter  extends ArrayAdapter<IngredientListViewModel
             convertView = LayoutInflater.from(getContext()).inflate(R.layout.ingredientlistcustomlayout, parent, false);
         }
 
-        IngredientListViewModel i = getItem(position);
+        IngredientListViewModel ingredient = getItem(position);
 
-        if (i != null){
+        if (ingredient != null){
 
-            TextView txt = (TextView) convertView.findViewById(R.id.IngredientName);txt.setText(i.IngredientName);
-            TextView txt1 = (TextView) convertView.findViewById(R.id.IngredientWeight);txt1.setText(i.IngredientWeight);
+            TextView txtName = (TextView) convertView.findViewById(R.id.IngredientName);txtName.setText(ingredient.IngredientName);
+            TextView txtWeight = (TextView) convertView.findViewById(R.id.IngredientWeight);txtWeight.setText(ingredient.IngredientWeight);
             // The literal text "null" counts as no cut type. This clears the field so a recycled
             // row does not keep the previous item's text.
-            if(!"null".equals(i.CutType))
+            if(!"null".equals(ingredient.CutType))
             {
-                TextView txt2 = (TextView) convertView.findViewById(R.id.CutType);txt2.setText(i.CutType);
+                TextView txtCutType = (TextView) convertView.findViewById(R.id.CutType);txtCutType.setText(ingredient.CutType);
             }
             else
             {
-                TextView txt2 = (TextView) convertView.findViewById(R.id.CutType);txt2.setText("");
+                TextView txtCutType = (TextView) convertView.findViewById(R.id.CutType);txtCutType.setText("");
             }
-            TextView txt2 = (TextView) convertView.findViewById(R.id.CutType);
+            TextView txtCutType = (TextView) convertView.findViewById(R.id.CutType);
             // The underline is applied whether or not the cut type is empty.
-            txt2.setPaintFlags(txt2.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
-            TextView txt4 = (TextView) convertView.findViewById(R.id.IdText);txt4.setText(i.IngID);
+            txtCutType.setPaintFlags(txtCutType.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
+            TextView txtId = (TextView) convertView.findViewById(R.id.IdText);txtId.setText(ingredient.IngID);
         }
 
         return convertView;
