@@ -124,12 +124,12 @@ public class SelectionDishActivity extends Activity {
                 json.getJSONArray("kitchenwareList");
 
                 for(int i = 0; i < dishNameList.length(); i++){
-                    JSONObject c = dishNameList.getJSONObject(i);
+                    JSONObject dish = dishNameList.getJSONObject(i);
 
-                    String DishName = c.getString("DishName");
+                    String DishName = dish.getString("DishName");
                     // The server's "ID" becomes the ServerID. The local ID is assigned by the
                     // database.
-                    int ServerID = c.getInt("ID");
+                    int ServerID = dish.getInt("ID");
 
                     Dbhelper db=new Dbhelper(getApplicationContext());
                     db.insert_dishlist(DishName,ServerID);
@@ -139,12 +139,12 @@ public class SelectionDishActivity extends Activity {
                 // Conversion values are kept as strings exactly as received.
                 for (int i = 0; i < cubicConversionList.length(); i++) {
 
-                    JSONObject c = cubicConversionList.getJSONObject(i);
+                    JSONObject conversion = cubicConversionList.getJSONObject(i);
 
-                    String IngID = c.getString("IngID");
-                    String IngName = c.getString("IngName");
-                    String Constant = c.getString("Constant");
-                    String SpoonTypeInDB = c.getString("SpoonTypeInDB");
+                    String IngID = conversion.getString("IngID");
+                    String IngName = conversion.getString("IngName");
+                    String Constant = conversion.getString("Constant");
+                    String SpoonTypeInDB = conversion.getString("SpoonTypeInDB");
 
                     Dbhelper db=new Dbhelper(getApplicationContext());
                     db.insert_CubicConversion(IngID,IngName,Constant,SpoonTypeInDB);
