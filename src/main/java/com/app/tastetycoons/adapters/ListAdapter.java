@@ -432,11 +432,11 @@ public class ListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             } else {
                 param.put("action", "Add");
             }
-            String resource_YouTubeAPI1 = "http://recipe-api.example/api/initialdownload/GetFavourites?"
+            String favouritesUrl = "http://recipe-api.example/api/initialdownload/GetFavourites?"
                     + param.toString();
 
             try {
-                response = RestClient.httpGet(resource_YouTubeAPI1);
+                response = RestClient.httpGet(favouritesUrl);
             } catch (IOException e1) {
                 e1.printStackTrace();
             }
