@@ -33,7 +33,7 @@ public class Dbhelper extends SQLiteOpenHelper {
     private static final String DATABASE_NAME = "ApptestDB7";
 
     // Legacy table dropped on upgrade
-    private static final String TABLE_CONTACTS = "tbl_all_trips";
+    private static final String TABLE_ALL_TRIPS = "tbl_all_trips";
 
     public Dbhelper(Context context) {
         // A null factory selects the default cursor. The version number drives onUpgrade, so it
@@ -82,7 +82,7 @@ public class Dbhelper extends SQLiteOpenHelper {
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         // Drop older table if existed
-        db.execSQL("DROP TABLE IF EXISTS " + TABLE_CONTACTS);
+        db.execSQL("DROP TABLE IF EXISTS " + TABLE_ALL_TRIPS);
         // Drops the legacy tables and the tables onCreate makes, then rebuilds the schema through
         // onCreate.
         db.execSQL("DROP TABLE IF EXISTS "+" flagt");
