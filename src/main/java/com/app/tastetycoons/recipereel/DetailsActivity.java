@@ -374,8 +374,7 @@ public class DetailsActivity extends SlidingFragmentActivity implements AdapterV
 			public void onTabChanged(String tabId) {
 				// The tab index is used directly as the pager index, which relies on both having
 				// the same order.
-				int pos = ThisTabHost.getCurrentTab();
-				mViewPager.setCurrentItem(pos);
+				mViewPager.setCurrentItem(ThisTabHost.getCurrentTab());
 			}
 		});
 		mViewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
@@ -389,9 +388,7 @@ public class DetailsActivity extends SlidingFragmentActivity implements AdapterV
 			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 				// Follows the pager's current item while it scrolls, so the highlighted tab moves
 				// with a swipe.
-				int pos = mViewPager.getCurrentItem();
-
-				ThisTabHost.setCurrentTab(pos);
+				ThisTabHost.setCurrentTab(mViewPager.getCurrentItem());
 			}
 
 			@Override
@@ -532,8 +529,7 @@ public class DetailsActivity extends SlidingFragmentActivity implements AdapterV
 					// weight becomes "As Needed" with no unit.
 					if (weight != null && !weight.equals("")) {
 						hasQuantity = true;
-						double d = Double.parseDouble(weight);
-						Math.round(d);
+						Math.round(Double.parseDouble(weight));
 
 					} else {
 						weight = "As Needed";
@@ -926,8 +922,7 @@ public class DetailsActivity extends SlidingFragmentActivity implements AdapterV
 			// Asks for the content details and statistics parts for the single video id that
 			// replaces VIDEO_ID.
 			String url = "https://www.googleapis.com/youtube/v3/videos?part=contentDetails,statistics&id=VIDEO_ID&key=YOUR_YOUTUBE_API_KEY";
-			String response = WebClient.httpGetRequest(url.replace("VIDEO_ID", videoIds[0]));
-			return response;
+			return WebClient.httpGetRequest(url.replace("VIDEO_ID", videoIds[0]));
 
 		}
 
