@@ -19,6 +19,7 @@ import com.app.tastetycoons.model.Dish;
 import com.app.tastetycoons.recipereel.DetailsActivity;
 import com.app.tastetycoons.recipereel.FavouriteActivity;
 import com.app.tastetycoons.recipereel.R;
+import com.app.tastetycoons.utils.RecipeReelConstants;
 import com.app.tastetycoons.utils.RecipeReelLog;
 import com.app.tastetycoons.utils.RecipeReelUtils;
 import com.loopj.android.http.RequestParams;
@@ -81,8 +82,8 @@ public class FavouriteAdapter extends RecyclerView.Adapter<FavouriteAdapter.MyVi
         holder.txtTitle.setText(dish.getName());
 
         // Players 666 and 777 show no banner
-        if (dish.getPlayerId() == 666
-                || dish.getPlayerId() == 777) {
+        if (dish.getPlayerId() == RecipeReelConstants.VIDEO_AUTO_PAUSE_NOT_AVAILABLE
+                || dish.getPlayerId() == RecipeReelConstants.VIDEO_INGREDIENTS_NOT_AVAILABLE) {
             // Both branches set visibility because holders are recycled; without the else a hidden
             // banner would stay hidden on a later row.
             holder.txtBanner.setVisibility(View.GONE);

@@ -21,6 +21,7 @@ import com.app.tastetycoons.adapters.FavouriteAdapter;
 import com.app.tastetycoons.http.RestClient;
 import com.app.tastetycoons.model.Dish;
 import com.app.tastetycoons.utils.BaseActivity;
+import com.app.tastetycoons.utils.RecipeReelConstants;
 import com.app.tastetycoons.utils.RecipeReelHttpResponse;
 import com.app.tastetycoons.utils.RecipeReelLog;
 import com.app.tastetycoons.utils.RecipeReelUtils;
@@ -169,8 +170,8 @@ public class FavouriteActivity extends BaseActivity {
                     // gives "12". An empty list is still passed on to be saved.
                     List<String> favIdList = new ArrayList<>();
                     for (Dish dish : dishList) {
-                        if (dish.getPlayerId() == 777 ||
-                                dish.getPlayerId() == 666) {
+                        if (dish.getPlayerId() == RecipeReelConstants.VIDEO_INGREDIENTS_NOT_AVAILABLE ||
+                                dish.getPlayerId() == RecipeReelConstants.VIDEO_AUTO_PAUSE_NOT_AVAILABLE) {
                             favIdList.add(dish.getUrl());
                         } else {
                             favIdList.add(String.valueOf(dish.getId()));

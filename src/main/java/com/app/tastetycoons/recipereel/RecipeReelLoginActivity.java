@@ -19,6 +19,7 @@ import com.app.tastetycoons.model.Dish;
 import com.app.tastetycoons.model.KeyValue;
 import com.app.tastetycoons.model.UserFilterPreferences;
 import com.app.tastetycoons.utils.BaseActivity;
+import com.app.tastetycoons.utils.RecipeReelConstants;
 import com.app.tastetycoons.utils.RecipeReelHttpResponse;
 import com.app.tastetycoons.utils.RecipeReelLog;
 import com.app.tastetycoons.utils.RecipeReelUtils;
@@ -625,7 +626,7 @@ public class RecipeReelLoginActivity extends BaseActivity implements
 					List<String> favIdList = new ArrayList<>();
 					for (Dish dish : favDishes) {
 
-						if (dish.getPlayerId() == 777 || dish.getPlayerId() == 666) {
+						if (dish.getPlayerId() == RecipeReelConstants.VIDEO_INGREDIENTS_NOT_AVAILABLE || dish.getPlayerId() == RecipeReelConstants.VIDEO_AUTO_PAUSE_NOT_AVAILABLE) {
 							favIdList.add(dish.getUrl());
 						} else {
 							favIdList.add(String.valueOf(dish.getId()));
