@@ -140,7 +140,7 @@ public class RecipeReelLoginActivity extends BaseActivity implements
 				if (progressDialog.isShowing()) {
 					progressDialog.dismiss();
 				}
-				if (statusCode == 200) {
+				if (statusCode == RecipeReelConstants.HTTP_RESPONSE_SUCCESS) {
 					RecipeReelUtils.setBooleanToPreference(RecipeReelLoginActivity.this, "SHARED_PREF_ITEM_IS_LOGGED_IN", true);
 					RecipeReelUtils.initGCM(RecipeReelLoginActivity.this);
 					saveUserId(new String(response));
@@ -209,7 +209,7 @@ public class RecipeReelLoginActivity extends BaseActivity implements
 				if (progressDialog.isShowing()) {
 					progressDialog.dismiss();
 				}
-				if (statusCode == 200) {
+				if (statusCode == RecipeReelConstants.HTTP_RESPONSE_SUCCESS) {
 					RecipeReelUtils.setBooleanToPreference(RecipeReelLoginActivity.this, "SHARED_PREF_ITEM_IS_LOGGED_IN", true);
 					RecipeReelUtils.initGCM(RecipeReelLoginActivity.this);
 					saveUserId(new String(response));
