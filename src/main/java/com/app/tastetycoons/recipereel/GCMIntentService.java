@@ -77,13 +77,13 @@ public class GCMIntentService extends IntentService {
                         // "new_following" also matches, while "comment" must match exactly; any
                         // other action shows the raw extras text. Each branch also needs its own
                         // id field, and a missing one drops the push.
-                        if (action.toString().contains("loved")) {
+                        if (action.contains("loved")) {
                             imageId = dataJson.getString("lovedId");
                             message = new StringBuilder(profileName + " loved your fad!");
-                        } else if (action.toString().contains("following")) {
+                        } else if (action.contains("following")) {
                             profileId = dataJson.getString("profileId");
                             message = new StringBuilder(profileName + " started following you!");
-                        } else if (action.toString().equals("comment")) {
+                        } else if (action.equals("comment")) {
                             profileId = dataJson.getString("profileId");
                             message = new StringBuilder(profileName + " commented on your fad!");
                             commentFadId = dataJson.getString("commentFadId");

@@ -159,7 +159,7 @@ public class RecipeReelLoginActivity extends BaseActivity implements
 
 			private void saveUserId(String response) {
 				try {
-					JSONArray root = new JSONArray(new String(response));
+					JSONArray root = new JSONArray(response);
 					JSONObject jsonObject = root.getJSONObject(0);
 					String userID = jsonObject.getString("UserID");
 					RecipeReelUtils.setStringToPreference(RecipeReelLoginActivity.this, "SHARED_PREF_USER_ID", userID);
@@ -228,7 +228,7 @@ public class RecipeReelLoginActivity extends BaseActivity implements
 
 			private void saveUserId(String response) {
 				try {
-					JSONArray root = new JSONArray(new String(response));
+					JSONArray root = new JSONArray(response);
 					JSONObject jsonObject = root.getJSONObject(0);
 					String userID = jsonObject.getString("UserID");
 					RecipeReelUtils.setStringToPreference(RecipeReelLoginActivity.this, "SHARED_PREF_USER_ID", userID);

@@ -299,7 +299,7 @@ public class SplashActivity extends Activity {
 
         @Override
         protected Void doInBackground(String... strings) {
-            parsedata(new String(strings[0]));
+            parsedata(strings[0]);
             return null;
         }
 
