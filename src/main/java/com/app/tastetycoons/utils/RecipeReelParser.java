@@ -41,7 +41,6 @@ public class RecipeReelParser {
 	private static final JSONObject parseWikiBaseUrl(String description) throws JSONException {
 		JSONObject jsonObject = null;
 		String key;
-		JSONObject child;
 
 		jsonObject = new JSONObject(description);
 		jsonObject = jsonObject.getJSONObject("query");
@@ -51,8 +50,7 @@ public class RecipeReelParser {
 			while (keys.hasNext()) {
 				key = (String) keys.next();
 				if (jsonObject.get(key) instanceof JSONObject) {
-					child = jsonObject.getJSONObject(key);
-					return child;
+					return jsonObject.getJSONObject(key);
 				}
 			}
 		}
@@ -110,8 +108,7 @@ public class RecipeReelParser {
 			listName = "basicIngList";
 		}
 
-		List<WheelmenuItem> wheelmenuItemList = parseSubCategory(context, listName, wheelmenuItemWithNameList, response);
-		return wheelmenuItemList;
+		return parseSubCategory(context, listName, wheelmenuItemWithNameList, response);
 	}
 
 	private static List<WheelmenuItem> parseSubCategory(Context context, String listName, List<WheelmenuItem> wheelmenuItemWithNameList,
