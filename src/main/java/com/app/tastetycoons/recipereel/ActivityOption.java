@@ -55,11 +55,11 @@ public class ActivityOption extends Activity implements View.OnClickListener {
 		
 	}
 	private void logOutApp() {
-			SharedPreferences.Editor editor1 = shpref.edit();
-			editor1.putBoolean("SHARED_PREF_ITEM_IS_LOGGED_IN", false);
+			SharedPreferences.Editor editor = shpref.edit();
+			editor.putBoolean("SHARED_PREF_ITEM_IS_LOGGED_IN", false);
 			// commit writes synchronously, so the cleared flag is stored before the broadcast goes
 			// out and this screen finishes.
-			editor1.commit();
+			editor.commit();
 			// When the G+ flag is false the Facebook session's cached token is wiped; otherwise
 			// the Google+ account is cleared.
 			if(!RecipeReelApplication.isGplusConnectd){
