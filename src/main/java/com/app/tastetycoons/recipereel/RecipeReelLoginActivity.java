@@ -79,8 +79,8 @@ public class RecipeReelLoginActivity extends BaseActivity implements
 		((EditText) findViewById(R.id.edt_login_username))
 				.setOnFocusChangeListener(new View.OnFocusChangeListener() {
 					@Override
-					public void onFocusChange(View view, boolean b) {
-						if (b) {
+					public void onFocusChange(View view, boolean hasFocus) {
+						if (hasFocus) {
 							showAlphaToast();
 						}
 					}
@@ -88,8 +88,8 @@ public class RecipeReelLoginActivity extends BaseActivity implements
 		((EditText) findViewById(R.id.edt_login_password))
 				.setOnFocusChangeListener(new View.OnFocusChangeListener() {
 					@Override
-					public void onFocusChange(View view, boolean b) {
-						if (b) {
+					public void onFocusChange(View view, boolean hasFocus) {
+						if (hasFocus) {
 							showAlphaToast();
 						}
 					}
@@ -410,7 +410,7 @@ public class RecipeReelLoginActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onConnectionSuspended(int i) {
+	public void onConnectionSuspended(int cause) {
 
 	}
 
