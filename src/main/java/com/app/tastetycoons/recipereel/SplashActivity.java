@@ -47,8 +47,8 @@ import org.json.JSONObject;
 public class SplashActivity extends Activity {
 
     private static int SPLASH_TIME_OUT = 2000;
-    private ProgressBar progressDialog;
-    private int dialogProgress;
+    private ProgressBar progressBar;
+    private int secondaryProgress;
 
     private ApiVersionAsyn apiVersionAsyn;
 
@@ -67,7 +67,7 @@ public class SplashActivity extends Activity {
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_splash);
 
-        progressDialog = (ProgressBar) findViewById(R.id.progressBar_splash);
+        progressBar = (ProgressBar) findViewById(R.id.progressBar_splash);
         fireApiVersionCheckApi();
         animateLogo();
     }
@@ -326,10 +326,10 @@ public class SplashActivity extends Activity {
         @Override
         protected void onProgressUpdate(Integer... values) {
             super.onProgressUpdate(values);
-            progressDialog.setProgress(0);
-            // Each published step moves the secondary progress forward by one. dialogProgress is
+            progressBar.setProgress(0);
+            // Each published step moves the secondary progress forward by one. secondaryProgress is
             // never reset, so it keeps growing for the whole life of the activity.
-            progressDialog.setSecondaryProgress(dialogProgress++);
+            progressBar.setSecondaryProgress(secondaryProgress++);
         }
 
         private void parsedata(String response) {
