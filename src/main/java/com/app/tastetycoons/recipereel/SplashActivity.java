@@ -341,8 +341,8 @@ public class SplashActivity extends Activity {
             int progress = 0;
             Dbhelper db = new Dbhelper(getApplicationContext());
             try {
-                JSONObject obj = new JSONObject(response);
-                JSONArray jMenu = obj.getJSONArray("wheelMenuList");
+                JSONObject jResponse = new JSONObject(response);
+                JSONArray jMenu = jResponse.getJSONArray("wheelMenuList");
 
                 int id;
                 String filter,table;
@@ -354,19 +354,19 @@ public class SplashActivity extends Activity {
                     // A menu's items are parsed only when the response carries an array under that
                     // menu's FilterTable name. A menu without one is still added to listMenu but
                     // gets no entry in hashItem.
-                    if(obj.has(table)) {
-                        parseItem(obj.getJSONArray(table),table);
+                    if(jResponse.has(table)) {
+                        parseItem(jResponse.getJSONArray(table),table);
                     }
                     listMenu.add(new WheelMenu(id, filter,table));
 
                 }
 
-                JSONArray jIng = obj.getJSONArray("cubicConversionList");
+                JSONArray jIng = jResponse.getJSONArray("cubicConversionList");
                 int did;
                 String dname, dusage, dunit;
                 List<Ingredients> listIng = new ArrayList<>();
 
-                JSONArray jml = obj.getJSONArray("measureList");
+                JSONArray jml = jResponse.getJSONArray("measureList");
                 // Integer division of the combined row count by 100 gives how many rows make up
                 // one progress step. With 250 + 50 rows it is 3, so progress is published every 3
                 // rows. With fewer than 100 rows it is 0, and since the counter starts at 1 after
@@ -434,19 +434,19 @@ public class SplashActivity extends Activity {
 
         }
 
-        private void parseItem(JSONArray j,String filter) throws JSONException {
+        private void parseItem(JSONArray jItems,String table) throws JSONException {
          List<WheelmenuItem> listMenu = new ArrayList<>();
         int did;
         String dname;
-            for (int i = 0; i < j.length(); i++) {
-                did = j.getJSONObject(i).getInt("ID");
-                dname = j.getJSONObject(i).getString("Name");
+            for (int i = 0; i < jItems.length(); i++) {
+                did = jItems.getJSONObject(i).getInt("ID");
+                dname = jItems.getJSONObject(i).getString("Name");
                 listMenu.add(new WheelmenuItem(did, dname));
             }
             // The map is keyed by table name, so a table listed twice replaces the earlier item
             // list. hashItem is written from the background thread and read later in the same
             // pass, when it is serialized.
-            hashItem.put(filter,listMenu);
+            hashItem.put(table,listMenu);
         }
     }
     private  void startHomeActivity(){
