@@ -27,8 +27,8 @@ public class GCMRegistrationIntentService extends IntentService {
     private static final String TAG = "GCMRegistrationIntentService";
 
     /**
-     * Project number of the push sender whose messages this app receives. The sources name none,
-     * so this is a placeholder for the real project's number.
+     * Project number of the push sender whose messages this app receives; a placeholder for the
+     * real project's number.
      */
     private static final String SENDER_ID = "730127351042";
 
