@@ -568,9 +568,9 @@ public class RecipeReelLoginActivity extends BaseActivity implements
 			String url = jMenu.getJSONObject(i).getString("VideoURL");
 			String Tnail = jMenu.getJSONObject(i).getString("TumbnailURL");
 			String Descripton = jMenu.getJSONObject(i).getString("ShortDescription");
-			String ingredentes = jMenu.getJSONObject(i).getString("Instruction");
+			String instruction = jMenu.getJSONObject(i).getString("Instruction");
 			listMenu
-					.add(new Dish(id, name, chefName, url, playerid, Tnail, Descripton, ingredentes));
+					.add(new Dish(id, name, chefName, url, playerid, Tnail, Descripton, instruction));
 
 
 		}
