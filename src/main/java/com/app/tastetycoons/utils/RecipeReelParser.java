@@ -38,11 +38,11 @@ public class RecipeReelParser {
 		return httpResponse;
 	}
 
-	private static final JSONObject parseWikiBaseUrl(String description) throws JSONException {
+	private static final JSONObject parseWikiBaseUrl(String response) throws JSONException {
 		JSONObject jsonObject = null;
 		String key;
 
-		jsonObject = new JSONObject(description);
+		jsonObject = new JSONObject(response);
 		jsonObject = jsonObject.getJSONObject("query");
 		jsonObject = jsonObject.getJSONObject("pages");
 		if (jsonObject != null) {
