@@ -62,9 +62,9 @@ public class RecipeReelParser {
 			throws JSONException {
 		RecipeReelHttpResponse<List<PlayListModel>> httpResponse = new RecipeReelHttpResponse<List<PlayListModel>>();
 
-		JSONObject userObject = new JSONObject(playListJson);
+		JSONObject playListObject = new JSONObject(playListJson);
 
-		JSONArray playListArray = userObject.getJSONArray("customisationList");
+		JSONArray playListArray = playListObject.getJSONArray("customisationList");
 
 		PlayListModel playListItem;
 		List<PlayListModel> playListItemList = new ArrayList<PlayListModel>();
