@@ -946,10 +946,10 @@ public class PlayActivity extends SlidingFragmentActivity implements OnGestureLi
 
 			// -------Split-Time-into-Arrays-Next---//
 
-			char[] chara2 = NextProcessTime.toCharArray();
-			HourNext = Integer.parseInt(Character.toString(chara2[0]) + Character.toString(chara2[1]));
-			MinNext = Integer.parseInt(Character.toString(chara2[3]) + Character.toString(chara2[4]));
-			SecNext = Integer.parseInt(Character.toString(chara2[6]) + Character.toString(chara2[7]));
+			char[] timeChars = NextProcessTime.toCharArray();
+			HourNext = Integer.parseInt(Character.toString(timeChars[0]) + Character.toString(timeChars[1]));
+			MinNext = Integer.parseInt(Character.toString(timeChars[3]) + Character.toString(timeChars[4]));
+			SecNext = Integer.parseInt(Character.toString(timeChars[6]) + Character.toString(timeChars[7]));
 
 			Calendar cal = Calendar.getInstance();
 			cal.setTimeInMillis(0);
@@ -1000,10 +1000,10 @@ public class PlayActivity extends SlidingFragmentActivity implements OnGestureLi
 			}
 
 			// -------Split-Time-into-Arrays---//
-			char[] chara2 = PrevProcessTime.toCharArray();
-			HourPrev = Integer.parseInt(Character.toString(chara2[0]) + Character.toString(chara2[1]));
-			MinPrev = Integer.parseInt(Character.toString(chara2[3]) + Character.toString(chara2[4]));
-			SecPrev = Integer.parseInt(Character.toString(chara2[6]) + Character.toString(chara2[7]));
+			char[] timeChars = PrevProcessTime.toCharArray();
+			HourPrev = Integer.parseInt(Character.toString(timeChars[0]) + Character.toString(timeChars[1]));
+			MinPrev = Integer.parseInt(Character.toString(timeChars[3]) + Character.toString(timeChars[4]));
+			SecPrev = Integer.parseInt(Character.toString(timeChars[6]) + Character.toString(timeChars[7]));
 		} catch (Exception e) {
 		}
 	}
