@@ -598,8 +598,8 @@ public class PlayActivity extends SlidingFragmentActivity implements OnGestureLi
 		startPoint_slide.clear();
 		for (ProcessView item : processList) {
 
-			String str = item.getServerID();
-			if (item.getIsIng().equals("Start") && !("0".equals(str))) {
+			String serverID = item.getServerID();
+			if (item.getIsIng().equals("Start") && !("0".equals(serverID))) {
 				startPoint_slide.add(item);
 			}
 
@@ -1226,8 +1226,8 @@ public class PlayActivity extends SlidingFragmentActivity implements OnGestureLi
 			if ("TSP".equals(spoon) && weightFloat >= 3) {
 				spoon = "TBSP";
 				weight = String.format("%.1f", weightFloat / 3);
-				String str3 = weight.substring(weight.length() - 1);
-				if ("0".equals(str3)) {
+				String lastNumber = weight.substring(weight.length() - 1);
+				if ("0".equals(lastNumber)) {
 					weight = String.format("%.0f", weightFloat / 3);
 				}
 
@@ -1606,8 +1606,8 @@ public class PlayActivity extends SlidingFragmentActivity implements OnGestureLi
 					if ("TSP".equals(spoon) && weightFloat >= 3) {
 						spoon = "TBSP";
 						weight = String.format("%.1f", weightFloat / 3);
-						String str3 = weight.substring(weight.length() - 1);
-						if ("0".equals(str3)) {
+						String lastNumber = weight.substring(weight.length() - 1);
+						if ("0".equals(lastNumber)) {
 							weight = String.format("%.0f", weightFloat / 3);
 						}
 
