@@ -548,8 +548,7 @@ public class PlayActivity extends SlidingFragmentActivity implements OnGestureLi
 
 					@Override
 					public void run() {
-						float seektime = timeAccurateCurrent;
-						wvVideo.loadUrl("javascript:seekTo(" + seektime + ");");
+						wvVideo.loadUrl("javascript:seekTo(" + timeAccurateCurrent + ");");
 						wvVideo.loadUrl("javascript:playVideo();");
 					}
 				});
@@ -738,8 +737,7 @@ public class PlayActivity extends SlidingFragmentActivity implements OnGestureLi
 
 		UpdatingTotalTimeNext();
 
-		float seektime = timeAccurateCurrent;
-		wvVideo.loadUrl("javascript:seekTo(" + seektime + ");");
+		wvVideo.loadUrl("javascript:seekTo(" + timeAccurateCurrent + ");");
 
 		lblIngredient.setText(IngTextCurrent);
 
@@ -827,8 +825,7 @@ public class PlayActivity extends SlidingFragmentActivity implements OnGestureLi
 
 		UpdatingTotalTimePrev();
 
-		float seektime = timeAccurateCurrent;
-		wvVideo.loadUrl("javascript:seekTo(" + seektime + ");");
+		wvVideo.loadUrl("javascript:seekTo(" + timeAccurateCurrent + ");");
 		lblIngredient.setText(IngTextCurrent);
 		NextPressedPreviously = true;
 		if (IngredientIndex >= 2) {
@@ -1123,8 +1120,7 @@ public class PlayActivity extends SlidingFragmentActivity implements OnGestureLi
 
 		}
 		else {
-			String url = "";
-			url = "http://content-server.example/tb/" + custID + "/" + PicURLCurrent;
+			String url = "http://content-server.example/tb/" + custID + "/" + PicURLCurrent;
 			HomeActivity.imageLoader.displayImage(url, imageHolder, options);
 		}
 	}
@@ -1157,8 +1153,7 @@ public class PlayActivity extends SlidingFragmentActivity implements OnGestureLi
 		Calendar cal = Calendar.getInstance();
 		cal.setTimeInMillis(0);
 		cal.set(2000, 12, 12, hour, min, sec);
-		java.util.Date tt = cal.getTime();
-		return tt;
+		return cal.getTime();
 	}
 
 	void adjustFontSizes() {
@@ -1403,7 +1398,6 @@ public class PlayActivity extends SlidingFragmentActivity implements OnGestureLi
 			else {
 				status = "Paused";
 			}
-			final String currentStatus = status;
 			mContext.runOnUiThread(new Runnable() {
 
 				@Override
@@ -1723,8 +1717,7 @@ public class PlayActivity extends SlidingFragmentActivity implements OnGestureLi
 
 	public float convertFromDp(int input) {
 		final float scale = getResources().getDisplayMetrics().density;
-		float pixels = (input - (float) 0.5) / scale;
-		return pixels;
+		return (input - (float) 0.5) / scale;
 	}
 
 	/**
