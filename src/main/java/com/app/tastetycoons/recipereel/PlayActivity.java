@@ -1717,7 +1717,7 @@ public class PlayActivity extends SlidingFragmentActivity implements OnGestureLi
 
 	public float convertFromDp(int input) {
 		final float scale = getResources().getDisplayMetrics().density;
-		return (input - (float) 0.5) / scale;
+		return (input - 0.5f) / scale;
 	}
 
 	/**
