@@ -113,7 +113,7 @@ public class HomeActivity extends AppCompatActivity {
         LocalBroadcastManager.getInstance(this).registerReceiver(detailReceiver,
                 new IntentFilter("com.app.tastetycoons.recipereel.LOCAL"));
         // From API 33 a receiver for the app's own broadcasts must say it is not exported.
-        if (Build.VERSION.SDK_INT >= 33)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
             registerReceiver(logoutReceiver, new IntentFilter("COOKAPP.ACTION_LOGOUT"), RECEIVER_NOT_EXPORTED);
         else
             registerReceiver(logoutReceiver, new IntentFilter("COOKAPP.ACTION_LOGOUT"));

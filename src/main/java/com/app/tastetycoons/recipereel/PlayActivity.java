@@ -1492,7 +1492,7 @@ public class PlayActivity extends SlidingFragmentActivity implements OnGestureLi
 	@Override
 	public void onBackPressed() {
 		super.onBackPressed();
-		if (Build.VERSION.SDK_INT < 18) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
 			wvVideo.clearView();
 		}
 		else {

@@ -448,7 +448,7 @@ public class PlayActivityWithoutAutoPause extends SlidingFragmentActivity implem
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        if (Build.VERSION.SDK_INT < 18) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
             wvVideo.clearView();
         } else {
             wvVideo.loadUrl("about:blank");
