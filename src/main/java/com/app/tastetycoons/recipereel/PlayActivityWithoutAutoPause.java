@@ -33,6 +33,7 @@ import com.app.tastetycoons.model.Dish;
 import com.app.tastetycoons.model.ProcesList;
 import com.app.tastetycoons.model.ProcessView;
 import com.app.tastetycoons.utils.Dbhelper;
+import com.app.tastetycoons.utils.RecipeReelConstants;
 import com.app.tastetycoons.utils.RecipeReelUtils;
 import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 import com.jeremyfeinstein.slidingmenu.lib.app.SlidingFragmentActivity;
@@ -124,7 +125,7 @@ public class PlayActivityWithoutAutoPause extends SlidingFragmentActivity implem
         sm.setTouchModeAbove(SlidingMenu.TOUCHMODE_FULLSCREEN);
         sm.setBehindWidthRes(R.dimen.navigation_drawer_width);
 
-        if(dishDetails.getPlayerId()==777) {
+        if(dishDetails.getPlayerId()==RecipeReelConstants.VIDEO_INGREDIENTS_NOT_AVAILABLE) {
             findViewById(R.id.txt_play_ingredients_not_available).setVisibility(View.VISIBLE);
         }
         setContentView(R.layout.activity_play_without_auto_pause);
@@ -200,7 +201,7 @@ public class PlayActivityWithoutAutoPause extends SlidingFragmentActivity implem
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                if(dishDetails.getPlayerId() != 777) {
+                if(dishDetails.getPlayerId() != RecipeReelConstants.VIDEO_INGREDIENTS_NOT_AVAILABLE) {
                     toggle();
                 }
             }
@@ -304,7 +305,7 @@ public class PlayActivityWithoutAutoPause extends SlidingFragmentActivity implem
                         new Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                if(dishDetails.getPlayerId()!=777) {
+                                if(dishDetails.getPlayerId()!=RecipeReelConstants.VIDEO_INGREDIENTS_NOT_AVAILABLE) {
                                     SlidingMenu sm = getSlidingMenu();
                                     if (sm.isMenuShowing())
                                         toggle();
@@ -591,7 +592,7 @@ public class PlayActivityWithoutAutoPause extends SlidingFragmentActivity implem
             }
         }
 
-        if(dishDetails.getPlayerId()!=777) {
+        if(dishDetails.getPlayerId()!=RecipeReelConstants.VIDEO_INGREDIENTS_NOT_AVAILABLE) {
             IngListAdapter_old ingredientAdapter = new IngListAdapter_old(PlayActivityWithoutAutoPause.this, ingList);
             list_ing.setAdapter(ingredientAdapter);
         }
