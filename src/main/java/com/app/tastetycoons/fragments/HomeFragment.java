@@ -36,7 +36,7 @@ public class HomeFragment extends Fragment implements HomeActivity.ListLoading {
     private ListAdapter mAdapter;
     private LinearLayoutManager mLayoutManager;
     private boolean loading = true;
-    int pastVisiblesItems, visibleItemCount, totalItemCount;
+    int pastVisiblesItems, visibleItemCount, loadThreshold;
     private ProgressBarCircularIndeterminate progressBar;
     HomeActivity activity;
     private int listItemIndex, listItemTop;
@@ -118,16 +118,16 @@ public class HomeFragment extends Fragment implements HomeActivity.ListLoading {
                     // The threshold is four items before the end. With 20 items it is 16, so with
                     // the first visible item at position 10 and 6 items visible, 10 + 6 >= 16
                     // triggers a load.
-                    totalItemCount = mLayoutManager.getItemCount() - 4;
+                    loadThreshold = mLayoutManager.getItemCount() - 4;
                     pastVisiblesItems = mLayoutManager.findFirstVisibleItemPosition();
                     if (loading) {
                         // A result of -3 means the adapter holds exactly one item, which never
                         // triggers a load.
-                        if ((visibleItemCount + pastVisiblesItems) >= totalItemCount && (totalItemCount != -3)) {
+                        if ((visibleItemCount + pastVisiblesItems) >= loadThreshold && (loadThreshold != -3)) {
                             // Clearing the flag blocks repeated requests from later scroll events
                             // until onListLoaded sets it again.
                             loading = false;
-                            RecipeReelLog.d(visibleItemCount + ":::" + pastVisiblesItems + ":::" + totalItemCount);
+                            RecipeReelLog.d(visibleItemCount + ":::" + pastVisiblesItems + ":::" + loadThreshold);
                             Log.v("...", "Last Item Wow !");
                             // The progress bar is shown only when the activity reports that
                             // another page was requested.
