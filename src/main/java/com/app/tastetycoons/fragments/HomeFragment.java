@@ -92,10 +92,10 @@ public class HomeFragment extends Fragment implements HomeActivity.ListLoading {
             }
 
             @Override
-            public void setScrollPosition(int i, int top) {
+            public void setScrollPosition(int index, int top) {
                 // Saved here and used by populatePlayList to scroll back to the same item and
                 // offset.
-                listItemIndex = i;
+                listItemIndex = index;
                 listItemTop = top;
             }
 
