@@ -33,7 +33,7 @@ import java.util.List;
  */
 public class FilterListAdapter extends BaseAdapter {
 Context context;
-private List<Ingredients> navDrawerItems;
+private List<Ingredients> ingredientItems;
     private List<Integer> uncheckedItem;
     private List<Integer> listIng;
     private List<Integer> ingredientsCount;
@@ -55,7 +55,7 @@ private List<Ingredients> navDrawerItems;
 
     public FilterListAdapter(Context context) {
         this.context = context;
-        navDrawerItems = new ArrayList<>();
+        ingredientItems = new ArrayList<>();
         uncheckedItem = new ArrayList<>();
         db = new Dbhelper(context);
     }
@@ -73,8 +73,8 @@ private List<Ingredients> navDrawerItems;
      */
     public void clearUncheckedList(){
         uncheckedItem.clear();
-        for(int i=0;i<navDrawerItems.size();i++){
-             navDrawerItems.get(i).setChecked(true);
+        for(int i=0;i<ingredientItems.size();i++){
+             ingredientItems.get(i).setChecked(true);
         }
         notifyDataSetChanged();
     }
@@ -93,12 +93,12 @@ private List<Ingredients> navDrawerItems;
         this.listIng = listIng;
         this.ingredientsCount = ingredientsCount;
         final List<Ingredients> tempItemList = new ArrayList<>();
-        int temp = 0;
+        int addedCount = 0;
         int i;
         for (i = 0; i < listIng.size(); i++) {
             // Stops once more than 50 named ingredients are added, so at most 51 rows appear
             // before populateRemainingItem runs.
-            if (temp > 50 || Thread.currentThread().isInterrupted()) {
+            if (addedCount > 50 || Thread.currentThread().isInterrupted()) {
                 break;
             }
             int listId = listIng.get(i);
@@ -106,7 +106,7 @@ private List<Ingredients> navDrawerItems;
             String name = cubicConversion.IngName;
 
             if (name != null && !name.isEmpty()) {
-                temp++;
+                addedCount++;
 
                 // Checked state comes from uncheckedItem, so exclusions persist across reloads.
                 Ingredients model = new Ingredients(listId, name, "", "", uncheckedItem.contains(listId)?false:true);
@@ -130,8 +130,8 @@ private List<Ingredients> navDrawerItems;
             ((Activity) context).runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    navDrawerItems.clear();
-                    navDrawerItems.addAll(tempItemList);
+                    ingredientItems.clear();
+                    ingredientItems.addAll(tempItemList);
                     notifyDataSetChanged();
                 }
             });
@@ -202,7 +202,7 @@ private List<Ingredients> navDrawerItems;
                         ((Activity) context).runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                navDrawerItems.addAll(tempItemList);
+                                ingredientItems.addAll(tempItemList);
                                 notifyDataSetChanged();
                                 footerView.setVisibility(View.GONE);
                                 // Marks the full list as loaded for the filter screen.
@@ -228,13 +228,13 @@ private List<Ingredients> navDrawerItems;
 
     @Override
     public int getCount() {
-        return navDrawerItems.size();
+        return ingredientItems.size();
     }
 
     @Override
     public Object getItem(int position) {
 
-        return navDrawerItems.get(position);
+        return ingredientItems.get(position);
     }
 
     @Override
@@ -259,12 +259,12 @@ private List<Ingredients> navDrawerItems;
             // bind time.
             holder.checkbox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
-                public void onCheckedChanged(final CompoundButton compoundButton, boolean b) {
-                    Ingredients ing = navDrawerItems.get((Integer) compoundButton.getTag());
+                public void onCheckedChanged(final CompoundButton compoundButton, boolean isChecked) {
+                    Ingredients ing = ingredientItems.get((Integer) compoundButton.getTag());
                     final AlertDialog dialog;
                     // The explanatory dialog appears only on the first uncheck ever, guarded by a
                     // stored preference.
-                    if (!b && ing.isChecked() && !RecipeReelUtils.getBooleanFromPreference(context, "isIngredientsUncheckDialogShown")) {
+                    if (!isChecked && ing.isChecked() && !RecipeReelUtils.getBooleanFromPreference(context, "isIngredientsUncheckDialogShown")) {
                         String unCheckRecipee = context.getString(R.string.txt_filter_first_time_uncheck);
                         unCheckRecipee = unCheckRecipee.replace("*", ing.getName());
                         AlertDialog.Builder builder;
@@ -297,7 +297,7 @@ private List<Ingredients> navDrawerItems;
                         // ticks every 1000 ms only log.
                         new CountDownTimer(2000, 1000){
                             @Override
-                            public void onTick(long l) {
+                            public void onTick(long millisUntilFinished) {
                            RecipeReelLog.d("ontick");
                             }
 
@@ -310,9 +310,9 @@ private List<Ingredients> navDrawerItems;
                         }.start();
                     }
 
-                    Log.e("hihi", "onCheckedChanged to " + b);
-                    ing.setChecked(b);
-                    if (b) {
+                    Log.e("hihi", "onCheckedChanged to " + isChecked);
+                    ing.setChecked(isChecked);
+                    if (isChecked) {
                         // Cast to Integer so remove() removes by value instead of by index.
                         uncheckedItem.remove((Integer) ing.getId());
                     } else {
@@ -329,23 +329,23 @@ private List<Ingredients> navDrawerItems;
             holder =(View_holder) convertView.getTag();
         
         // Guards against a position past the end while the list is being swapped.
-        if(position < navDrawerItems.size()){
+        if(position < ingredientItems.size()){
             holder.checkbox.setTag(position);
 
-            int imgId = navDrawerItems.get(position).getId();
+            int imgId = ingredientItems.get(position).getId();
 
-            Ingredients ing = navDrawerItems.get(position);
-            String itemName = navDrawerItems.get(position).getName();
+            Ingredients ing = ingredientItems.get(position);
+            String itemName = ingredientItems.get(position).getName();
 
             if(ing.isChecked()){
-                String name = navDrawerItems.get(position).getName()+" (in "+ navDrawerItems.get(position).ingredientsCount+" recipes)";
+                String name = ingredientItems.get(position).getName()+" (in "+ ingredientItems.get(position).ingredientsCount+" recipes)";
 
-                SpannableString ss1=  new SpannableString(name);
+                SpannableString styledName=  new SpannableString(name);
                 // Shrinks only the "(in N recipes)" suffix to 80%, starting right after the name.
-                ss1.setSpan(new RelativeSizeSpan(0.8f), navDrawerItems.get(position).getName().length() , name.length(), 0); // set size
-                holder.txt_name.setText(ss1);
+                styledName.setSpan(new RelativeSizeSpan(0.8f), ingredientItems.get(position).getName().length() , name.length(), 0); // set size
+                holder.txt_name.setText(styledName);
             }else{
-                holder.txt_name.setText(navDrawerItems.get(position).getName());
+                holder.txt_name.setText(ingredientItems.get(position).getName());
             }
 
             // Runs after the tag is set, so the listener this may fire updates the item at this
