@@ -332,10 +332,7 @@ private List<Ingredients> ingredientItems;
         if(position < ingredientItems.size()){
             holder.checkbox.setTag(position);
 
-            int imgId = ingredientItems.get(position).getId();
-
             Ingredients ing = ingredientItems.get(position);
-            String itemName = ingredientItems.get(position).getName();
 
             if(ing.isChecked()){
                 String name = ingredientItems.get(position).getName()+" (in "+ ingredientItems.get(position).ingredientsCount+" recipes)";
