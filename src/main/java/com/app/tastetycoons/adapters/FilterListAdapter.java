@@ -218,7 +218,7 @@ private List<Ingredients> ingredientItems;
     }
 
     // Returns the ids of all unchecked elements
-    public List<Integer> getFilterString()
+    public List<Integer> getUncheckedList()
     {
         return uncheckedItem;
     }

@@ -225,7 +225,7 @@ public class FilterActivityOld extends SlidingFragmentActivity implements Adapte
 
 				hashItemPosition.put(listobj, subCategory.getCurrentItem());
 
-				List<Integer> filterlist = filterListAdapter.getFilterString();
+				List<Integer> filterlist = filterListAdapter.getUncheckedList();
 				String filterString = "1";
 
 				for (int i = 0; i < filterlist.size(); i++) {
@@ -287,7 +287,7 @@ public class FilterActivityOld extends SlidingFragmentActivity implements Adapte
 		
 
 		List<KeyValue> list = getSelectedList();
-		List<Integer> filterlist = filterListAdapter.getFilterString();
+		List<Integer> filterlist = filterListAdapter.getUncheckedList();
 		String filterString = "1";
 
 		for (int i = 0; i < filterlist.size(); i++) {
@@ -480,7 +480,7 @@ public class FilterActivityOld extends SlidingFragmentActivity implements Adapte
 
 		// Counted before anything is reset, because this number fills the "XXX" placeholder in the
 		// dialog text, for example "3" when three ingredients are unticked.
-		int unTickItemLength = filterListAdapter.getFilterString().size();
+		int unTickItemLength = filterListAdapter.getUncheckedList().size();
 
 		search = "";
 
@@ -489,7 +489,7 @@ public class FilterActivityOld extends SlidingFragmentActivity implements Adapte
 		// Builds the pipe-joined ingredient parameter. It always starts with "1", so unticked ids
 		// 5 and 12 give "1|5|12", and an empty list gives "1".
 		filterString = "1";
-		List<Integer> filterlist = filterListAdapter.getFilterString();
+		List<Integer> filterlist = filterListAdapter.getUncheckedList();
 		for (int i = 0; i < filterlist.size(); i++) {
 			filterString += "|" + String.valueOf(filterlist.get(i));
 		}
@@ -512,7 +512,7 @@ public class FilterActivityOld extends SlidingFragmentActivity implements Adapte
 
 					filterListAdapter.clearUncheckedList();
 					dialog.dismiss();
-					List<Integer> filterlist = filterListAdapter.getFilterString();
+					List<Integer> filterlist = filterListAdapter.getUncheckedList();
 					// When the list is non-empty, this branch appends to the current value of the
 					// filterString field instead of starting again from "1".
 					if (filterlist.size() == 0) {
@@ -731,13 +731,13 @@ public class FilterActivityOld extends SlidingFragmentActivity implements Adapte
 		Intent homeIntent = new Intent(this, HomeActivity.class);
 		Bundle bundle = new Bundle();
 		bundle.putSerializable("data", (Serializable) getSelectedList());
-		// This cast works only if getFilterString returns an ArrayList; any other List type throws
+		// This cast works only if getUncheckedList returns an ArrayList; any other List type throws
 		// ClassCastException.
-		bundle.putIntegerArrayList("inglist", (ArrayList<Integer>) filterListAdapter.getFilterString());
+		bundle.putIntegerArrayList("inglist", (ArrayList<Integer>) filterListAdapter.getUncheckedList());
 		bundle.putString("search", search);
 		homeIntent.putExtra("bundle", bundle);
 		UserFilterPreferences userFilterPreferences = new UserFilterPreferences();
-		userFilterPreferences.setUncheckedList((ArrayList<Integer>) filterListAdapter.getFilterString());
+		userFilterPreferences.setUncheckedList((ArrayList<Integer>) filterListAdapter.getUncheckedList());
 		userFilterPreferences.setWheelState(getSelectedList());
 		Gson gson = new Gson();
 		String items = gson.toJson(userFilterPreferences);
@@ -756,11 +756,11 @@ public class FilterActivityOld extends SlidingFragmentActivity implements Adapte
 		Intent intent = new Intent();
 		Bundle bundle = new Bundle();
 		bundle.putSerializable("data", (Serializable) getSelectedList());
-		bundle.putIntegerArrayList("inglist", (ArrayList<Integer>) filterListAdapter.getFilterString());
+		bundle.putIntegerArrayList("inglist", (ArrayList<Integer>) filterListAdapter.getUncheckedList());
 		bundle.putString("search", search);
 		intent.putExtra("bundle", bundle);
 		UserFilterPreferences userFilterPreferences = new UserFilterPreferences();
-		userFilterPreferences.setUncheckedList((ArrayList<Integer>) filterListAdapter.getFilterString());
+		userFilterPreferences.setUncheckedList((ArrayList<Integer>) filterListAdapter.getUncheckedList());
 		userFilterPreferences.setWheelState(getSelectedList());
 		Gson gson = new Gson();
 		String items = gson.toJson(userFilterPreferences);
@@ -1181,7 +1181,7 @@ public class FilterActivityOld extends SlidingFragmentActivity implements Adapte
 			List<KeyValue> wheelList = getSelectedList();
 
 			String filterParam = "";
-			List<Integer> filterlist = filterListAdapter.getFilterString();
+			List<Integer> filterlist = filterListAdapter.getUncheckedList();
 			filterParam = "1";
 
 			for (int i = 0; i < filterlist.size(); i++) {
