@@ -203,9 +203,9 @@ public class FilterActivityOld extends SlidingFragmentActivity implements Adapte
 			public void onChanged(WheelView wheel, int oldValue, int newValue) {
 
 				isIngredientsCompleted = false;
-				String listobj = categoryAdapter.getItem(category.getCurrentItem()).getTable();
+				String table = categoryAdapter.getItem(category.getCurrentItem()).getTable();
 				int catItem = category.getCurrentItem();
-				hashItemPosition.put(listobj, newValue);
+				hashItemPosition.put(table, newValue);
 				getSelectedList();
 
 			}
@@ -220,10 +220,10 @@ public class FilterActivityOld extends SlidingFragmentActivity implements Adapte
 			@Override
 			public void onScrollingFinished(WheelView wheel) {
 
-				String listobj = categoryAdapter.getItem(category.getCurrentItem()).getTable();
+				String table = categoryAdapter.getItem(category.getCurrentItem()).getTable();
 				int catItem = category.getCurrentItem();
 
-				hashItemPosition.put(listobj, subCategory.getCurrentItem());
+				hashItemPosition.put(table, subCategory.getCurrentItem());
 
 				List<Integer> filterlist = filterListAdapter.getUncheckedList();
 				String filterString = "1";
@@ -250,8 +250,8 @@ public class FilterActivityOld extends SlidingFragmentActivity implements Adapte
 				// A selection named "Any", or the placeholder of a category without items, removes
 				// that category's tag, and any other name sets it. This keeps one tag per category,
 				// keyed by table.
-				if (hashItem.containsKey(listobj) && !hashItem.get(listobj).get(wheel.getCurrentItem()).getName().equals("Any")) {
-					hashTag.put(categoryAdapter.getItem(category.getCurrentItem()).getTable(), hashItem.get(listobj).get(wheel.getCurrentItem()).getName());
+				if (hashItem.containsKey(table) && !hashItem.get(table).get(wheel.getCurrentItem()).getName().equals("Any")) {
+					hashTag.put(categoryAdapter.getItem(category.getCurrentItem()).getTable(), hashItem.get(table).get(wheel.getCurrentItem()).getName());
 				} else {
 					if (hashTag.containsKey(categoryAdapter.getItem(category.getCurrentItem()).getTable())) {
 						hashTag.remove(categoryAdapter.getItem(category.getCurrentItem()).getTable());
@@ -526,9 +526,9 @@ public class FilterActivityOld extends SlidingFragmentActivity implements Adapte
 				}
 			});
 
-			Button dialogButton1 = (Button) dialog.findViewById(R.id.btn_dialog_reset_confirmation_cancel);
+			Button cancelButton = (Button) dialog.findViewById(R.id.btn_dialog_reset_confirmation_cancel);
 
-			dialogButton1.setOnClickListener(new View.OnClickListener() {
+			cancelButton.setOnClickListener(new View.OnClickListener() {
 
 				@Override
 				public void onClick(View v) {
@@ -667,13 +667,13 @@ public class FilterActivityOld extends SlidingFragmentActivity implements Adapte
 
 		for (int i = 0; i < categoryAdapter.getItemsCount(); i++) {
 
-			String listobj = categoryAdapter.getItem(i).getTable();
-			List<WheelmenuItem> listMenu = hashItem.get(listobj);
+			String table = categoryAdapter.getItem(i).getTable();
+			List<WheelmenuItem> listMenu = hashItem.get(table);
 			int pos = 0;
 			if (list.size() > i) {
 			}
 
-			hashItemPosition.put(listobj, pos);
+			hashItemPosition.put(table, pos);
 
 		}
 
@@ -686,15 +686,15 @@ public class FilterActivityOld extends SlidingFragmentActivity implements Adapte
 	 */
 	private void setItemwheel(int possition) {
 
-		String listobj = categoryAdapter.getItem(possition).getTable();
+		String table = categoryAdapter.getItem(possition).getTable();
 
-		if (hashItem.containsKey(listobj)) {
+		if (hashItem.containsKey(table)) {
 
-			List<WheelmenuItem> listMenu = hashItem.get(listobj);
+			List<WheelmenuItem> listMenu = hashItem.get(table);
 			subCategoryAdapter.setItems(listMenu);
 
-			if (hashItemPosition.containsKey(listobj)) {
-				int pos = hashItemPosition.get(listobj);
+			if (hashItemPosition.containsKey(table)) {
+				int pos = hashItemPosition.get(table);
 				subCategory.setCurrentItem(pos);
 			} else {
 				subCategory.setCurrentItem(0);
@@ -774,7 +774,7 @@ public class FilterActivityOld extends SlidingFragmentActivity implements Adapte
 	/*
 	 * Returns the selected item id of each wheel, 1 where none is known
 	 */
-	List<Integer> getSelectedList_2() {
+	List<Integer> getSelectedIdList() {
 
 		String[] listWheel = { "cuisineList", "preferenceList", "cookingMethordList", "chefList", "cookingTimeList", "difficultyList", "courseList",
 				"basicIngList" };
@@ -783,12 +783,12 @@ public class FilterActivityOld extends SlidingFragmentActivity implements Adapte
 		// Iterates in the same fixed order as getWheelFilterList, so index i always stands for the
 		// same wheel. A missing key, a null list or an out-of-range position all give 1.
 		for (int i = 0; i < listWheel.length; i++) {
-			String listobj = listWheel[i];
+			String table = listWheel[i];
 
-			if (hashItemPosition.containsKey(listobj)) {
-				int pos = hashItemPosition.get(listobj);
+			if (hashItemPosition.containsKey(table)) {
+				int pos = hashItemPosition.get(table);
 				try {
-					int id = hashItem.get(listobj).get(pos).getId();
+					int id = hashItem.get(table).get(pos).getId();
 					dataList.add(id);
 				} catch (Exception ex) {
 					dataList.add(1);
@@ -812,17 +812,17 @@ public class FilterActivityOld extends SlidingFragmentActivity implements Adapte
 		List<KeyValue> dataList = new ArrayList<KeyValue>();
 
 		for (int i = 0; i < listWheel.size(); i++) {
-			String listobj = listWheel.get(i).getTable();
+			String table = listWheel.get(i).getTable();
 			int pos = 0;
-			if (hashItemPosition.containsKey(listobj)) {
+			if (hashItemPosition.containsKey(table)) {
 
-				pos = hashItemPosition.get(listobj);
+				pos = hashItemPosition.get(table);
 
 			}
 
 			// Lookup failures, such as a missing table or an out-of-range position, are swallowed.
 			try {
-				dataList.add(new KeyValue(listobj, new ArrayList<Integer>(Arrays.asList(hashItem.get(listobj).get(pos).getId()))));
+				dataList.add(new KeyValue(table, new ArrayList<Integer>(Arrays.asList(hashItem.get(table).get(pos).getId()))));
 			} catch (Exception ex) {
 
 			}
@@ -918,12 +918,12 @@ public class FilterActivityOld extends SlidingFragmentActivity implements Adapte
 						db.insert_CubicConversion(String.valueOf(id), name, constant, spoonType);
 					}
 
-					JSONArray jml = json.getJSONArray("measureList");
+					JSONArray jMeasure = json.getJSONArray("measureList");
 
-					for (int i = 0; i < jml.length(); i++) {
-						int id = jml.getJSONObject(i).getInt("MeasureID");
+					for (int i = 0; i < jMeasure.length(); i++) {
+						int id = jMeasure.getJSONObject(i).getInt("MeasureID");
 
-						String name = jml.getJSONObject(i).getString("MeasureName");
+						String name = jMeasure.getJSONObject(i).getString("MeasureName");
 
 						db.insert_tblMeasure(String.valueOf(id), name);
 
