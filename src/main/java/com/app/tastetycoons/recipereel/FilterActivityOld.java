@@ -204,7 +204,6 @@ public class FilterActivityOld extends SlidingFragmentActivity implements Adapte
 
 				isIngredientsCompleted = false;
 				String table = categoryAdapter.getItem(category.getCurrentItem()).getTable();
-				int catItem = category.getCurrentItem();
 				hashItemPosition.put(table, newValue);
 				getSelectedList();
 
@@ -221,7 +220,6 @@ public class FilterActivityOld extends SlidingFragmentActivity implements Adapte
 			public void onScrollingFinished(WheelView wheel) {
 
 				String table = categoryAdapter.getItem(category.getCurrentItem()).getTable();
-				int catItem = category.getCurrentItem();
 
 				hashItemPosition.put(table, subCategory.getCurrentItem());
 
@@ -668,7 +666,6 @@ public class FilterActivityOld extends SlidingFragmentActivity implements Adapte
 		for (int i = 0; i < categoryAdapter.getItemsCount(); i++) {
 
 			String table = categoryAdapter.getItem(i).getTable();
-			List<WheelmenuItem> listMenu = hashItem.get(table);
 			int pos = 0;
 			if (list.size() > i) {
 			}
