@@ -734,7 +734,7 @@ public class FilterActivityOld extends SlidingFragmentActivity implements Adapte
 		bundle.putString("search", search);
 		homeIntent.putExtra("bundle", bundle);
 		UserFilterPreferences userFilterPreferences = new UserFilterPreferences();
-		userFilterPreferences.setUncheckedList((ArrayList<Integer>) filterListAdapter.getUncheckedList());
+		userFilterPreferences.setUncheckedList(filterListAdapter.getUncheckedList());
 		userFilterPreferences.setWheelState(getSelectedList());
 		Gson gson = new Gson();
 		String items = gson.toJson(userFilterPreferences);
@@ -757,7 +757,7 @@ public class FilterActivityOld extends SlidingFragmentActivity implements Adapte
 		bundle.putString("search", search);
 		intent.putExtra("bundle", bundle);
 		UserFilterPreferences userFilterPreferences = new UserFilterPreferences();
-		userFilterPreferences.setUncheckedList((ArrayList<Integer>) filterListAdapter.getUncheckedList());
+		userFilterPreferences.setUncheckedList(filterListAdapter.getUncheckedList());
 		userFilterPreferences.setWheelState(getSelectedList());
 		Gson gson = new Gson();
 		String items = gson.toJson(userFilterPreferences);
