@@ -192,13 +192,13 @@ public class FilterActivity extends SlidingFragmentActivity {
         // while iterating its entry set throws ConcurrentModificationException.
         List<String> removeList = new ArrayList<String>();
 
-        for (Map.Entry<String, List<Integer>> o : selectedItems.entrySet()) {
-            List<Integer> item = o.getValue();
-            RecipeReelLog.d("table = " + o.getKey() + "::::" + item.size());
+        for (Map.Entry<String, List<Integer>> entry : selectedItems.entrySet()) {
+            List<Integer> ids = entry.getValue();
+            RecipeReelLog.d("table = " + entry.getKey() + "::::" + ids.size());
 
-            if (item != null && item.size() == 1 && item.get(0) == 1) {
-                RecipeReelLog.d("removing entry:::" + o.getKey());
-                removeList.add(o.getKey());
+            if (ids != null && ids.size() == 1 && ids.get(0) == 1) {
+                RecipeReelLog.d("removing entry:::" + entry.getKey());
+                removeList.add(entry.getKey());
             }
         }
         for (String removeItem : removeList) {
@@ -351,24 +351,24 @@ public class FilterActivity extends SlidingFragmentActivity {
         List<String> addTagList = new ArrayList<>();
         if (selectedItems.size() > 0) {
 
-            Iterator temp = selectedItems.entrySet().iterator();
-            while (temp.hasNext()) {
-                Map.Entry pairo = (Map.Entry) temp.next();
-                List<Integer> valueListo = (List<Integer>) pairo.getValue();
-                for (Integer valueo : valueListo) {
+            Iterator selectedIt = selectedItems.entrySet().iterator();
+            while (selectedIt.hasNext()) {
+                Map.Entry selectedPair = (Map.Entry) selectedIt.next();
+                List<Integer> selectedIds = (List<Integer>) selectedPair.getValue();
+                for (Integer selectedId : selectedIds) {
                     boolean isBreak = false;
                     Iterator it = hashItem.entrySet().iterator();
                     while (it.hasNext()) {
                         Map.Entry pair = (Map.Entry) it.next();
 
-                        if (pair.getKey().equals(pairo.getKey())) {
+                        if (pair.getKey().equals(selectedPair.getKey())) {
                             List<WheelmenuItem> valueList = (List<WheelmenuItem>) pair.getValue();
 
 
                             for (WheelmenuItem value : valueList) {
                                 RecipeReelLog.d(value.getId() + " :: " + value.getName());
-                                if (value.getId() == valueo) {
-                                    RecipeReelLog.d(value.getId() + " ?? " + valueo);
+                                if (value.getId() == selectedId) {
+                                    RecipeReelLog.d(value.getId() + " ?? " + selectedId);
                                     addTagList.add(value.getName());
                                     // isBreak lets a match also end the scan over hashItem's
                                     // tables, since only one table key can equal the selected
@@ -585,25 +585,25 @@ public class FilterActivity extends SlidingFragmentActivity {
      */
     private List<KeyValue> getSelectedList(HashMap<String, List<Integer>> listHashMap) {
 
-        for (WheelMenu wheelMenus : categoryList) {
-            if (!listHashMap.containsKey(wheelMenus.getTable())) {
-                listHashMap.put(wheelMenus.getTable(), new ArrayList<Integer>(Collections.singletonList(1)));
+        for (WheelMenu category : categoryList) {
+            if (!listHashMap.containsKey(category.getTable())) {
+                listHashMap.put(category.getTable(), new ArrayList<Integer>(Collections.singletonList(1)));
             }
         }
 
 
         List<KeyValue> dataList = new ArrayList<>();
 
-        for (Map.Entry<String, List<Integer>> o : listHashMap.entrySet()) {
-            List<Integer> item = o.getValue();
-            RecipeReelLog.d("table = " + o.getKey());
+        for (Map.Entry<String, List<Integer>> entry : listHashMap.entrySet()) {
+            List<Integer> ids = entry.getValue();
+            RecipeReelLog.d("table = " + entry.getKey());
 
-            if (item != null && item.size() > 0) {
-                dataList.add(new KeyValue(o.getKey(), item));
+            if (ids != null && ids.size() > 0) {
+                dataList.add(new KeyValue(entry.getKey(), ids));
             }
         }
-        for (KeyValue d : dataList) {
-            RecipeReelLog.d(d.getKey() + "::" + d.getValue());
+        for (KeyValue keyValue : dataList) {
+            RecipeReelLog.d(keyValue.getKey() + "::" + keyValue.getValue());
         }
         return dataList;
     }
@@ -633,13 +633,13 @@ public class FilterActivity extends SlidingFragmentActivity {
      */
     public void onClickApply(View view) {
         categoryList.remove(categoryList.size() - 1);
-        for (Map.Entry<String, List<Integer>> o : selectedItems.entrySet()) {
-            List<Integer> item = o.getValue();
-            RecipeReelLog.d("table = " + o.getKey());
+        for (Map.Entry<String, List<Integer>> entry : selectedItems.entrySet()) {
+            List<Integer> ids = entry.getValue();
+            RecipeReelLog.d("table = " + entry.getKey());
 
-            if (item != null && item.size() > 0) {
-                for (Integer inf : item) {
-                    RecipeReelLog.d(inf + ",");
+            if (ids != null && ids.size() > 0) {
+                for (Integer id : ids) {
+                    RecipeReelLog.d(id + ",");
                 }
             }
         }
