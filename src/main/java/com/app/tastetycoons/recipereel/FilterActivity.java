@@ -327,7 +327,7 @@ public class FilterActivity extends SlidingFragmentActivity {
         for (Integer itemId : filterInglist) {
             // These rows are created with only an id and a name, unlike the server rows that come
             // from the parser.
-            WheelmenuItem wheelmenuItem = new WheelmenuItem((int) itemId, dbhelper.GettblIngByIngId(String.valueOf(itemId)).IngName);
+            WheelmenuItem wheelmenuItem = new WheelmenuItem(itemId, dbhelper.GettblIngByIngId(String.valueOf(itemId)).IngName);
             adapterList.add(wheelmenuItem);
         }
         if (adapterList == null || adapterList.size() == 0) {
