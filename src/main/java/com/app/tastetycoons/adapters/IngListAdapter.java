@@ -60,7 +60,7 @@ public class IngListAdapter extends BaseAdapter {
         }
 
 
-    onCheckListner checked;
+    onCheckListner checkListener;
 
     public interface onCheckListner{
         public void onChecked(boolean isChecked);
@@ -81,11 +81,11 @@ public class IngListAdapter extends BaseAdapter {
             holder.checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener()
             {
                 @Override
-                public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                    Log.e("hihi","onCheckedChanged to " +b);
+                public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                    Log.e("hihi","onCheckedChanged to " +isChecked);
                     IngredientListViewModel ing =  items.get((Integer) compoundButton.getTag());
-                    ing.checked = b;
-                    if(b){
+                    ing.checked = isChecked;
+                    if(isChecked){
                         // Boxed to Integer so remove() removes by value, not by index; IngIdNumber
                         // must parse as an int or this throws.
                         uncheckedItem.remove((Integer) Integer.parseInt(ing.IngIdNumber));
