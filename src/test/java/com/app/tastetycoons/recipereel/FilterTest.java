@@ -234,8 +234,8 @@ public class FilterTest extends AppTest {
         FilterActivity again = openFilter(new Intent(app(), HomeActivity.class));
         waitForRows(again, CUISINES);
         withText(again.getWindow().getDecorView(), "Reset").performClick();
-        waitForRows(again, CUISINES);
-        assertTrue(tags(again).isEmpty() && !box(again, "Chinese").isChecked() && box(again, "Continental").isEnabled());
+        waitFor("the reset rows", () -> { waitForRows(again, CUISINES);
+            return tags(again).isEmpty() && !box(again, "Chinese").isChecked() && box(again, "Continental").isEnabled(); });
         again.onBackPressed();
         AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Do you want to apply the changes?", shadowOf(ask).getMessage().toString());
