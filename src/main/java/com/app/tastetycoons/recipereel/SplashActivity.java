@@ -86,52 +86,41 @@ public class SplashActivity extends Activity {
             int preApiVersionCode = RecipeReelUtils.getIntegerFromPreference(this, "SharedPrefVersionName");
             apiVersionAsyn.execute(preApiVersionCode);
         } else {
-            AlertDialog.Builder builder;
-            // The Material alert theme exists only from Lollipop on, so older devices fall back to
-            // the default dialog theme.
-            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
-                builder = new AlertDialog.Builder(this, android.R.style.Theme_Material_Light_Dialog_Alert);
-            } else {
-                builder = new AlertDialog.Builder(this);
-            }
-            builder.setTitle("Alert!!!");
-            builder.setMessage("Unable to connect.");
-
-            builder.setPositiveButton("Retry", new DialogInterface.OnClickListener() {
-                public void onClick(DialogInterface dialog, int which) {
-                    fireApiVersionCheckApi();
-                }
-            });
-            builder.setNegativeButton("Close", new DialogInterface.OnClickListener() {
-                public void onClick(DialogInterface dialog, int which) {
-                    finish();
-                }
-            });
-            // Non-cancelable, so the user has to pick Retry, which rechecks the network and may
-            // show the dialog again, or Close.
-            builder.setCancelable(false);
-            builder.show();
-
+            showRetryDialog();
         }
     }
 
-    // A failed version check or download offers what the offline dialog does: Retry starts over
-    // from the version check, Close leaves.
+    // Offline, or after a failed version check or download: Retry starts over from the version
+    // check, Close leaves.
     private void showRetryDialog() {
         if (isFinishing()) {
             return;
         }
-        new AlertDialog.Builder(this).setTitle("Alert!!!").setMessage("Unable to connect.").setCancelable(false)
-                .setPositiveButton("Retry", new DialogInterface.OnClickListener() {
-                    public void onClick(DialogInterface dialog, int which) {
-                        fireApiVersionCheckApi();
-                    }
-                })
-                .setNegativeButton("Close", new DialogInterface.OnClickListener() {
-                    public void onClick(DialogInterface dialog, int which) {
-                        finish();
-                    }
-                }).show();
+        AlertDialog.Builder builder;
+        // The Material alert theme exists only from Lollipop on, so older devices fall back to
+        // the default dialog theme.
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
+            builder = new AlertDialog.Builder(this, android.R.style.Theme_Material_Light_Dialog_Alert);
+        } else {
+            builder = new AlertDialog.Builder(this);
+        }
+        builder.setTitle("Alert!!!");
+        builder.setMessage("Unable to connect.");
+
+        builder.setPositiveButton("Retry", new DialogInterface.OnClickListener() {
+            public void onClick(DialogInterface dialog, int which) {
+                fireApiVersionCheckApi();
+            }
+        });
+        builder.setNegativeButton("Close", new DialogInterface.OnClickListener() {
+            public void onClick(DialogInterface dialog, int which) {
+                finish();
+            }
+        });
+        // Non-cancelable, so the user has to pick Retry, which rechecks the network and may
+        // show the dialog again, or Close.
+        builder.setCancelable(false);
+        builder.show();
     }
 
     private class ApiVersionAsyn extends AsyncTask<Integer, Void, RecipeReelHttpResponse> {
